@@ -1,0 +1,10 @@
+package com.mob.config;
+
+import com.mob.RequestData;
+
+public interface ActionListener {
+
+    void onReady();
+
+    void onResult(RequestData requestData);
+}

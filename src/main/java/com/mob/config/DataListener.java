@@ -1,0 +1,10 @@
+package com.mob.config;
+
+import com.mob.ResponseData;
+
+public interface DataListener {
+
+    void onReady();
+
+    void onData(ResponseData data);
+}

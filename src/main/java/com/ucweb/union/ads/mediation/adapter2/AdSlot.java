@@ -1,0 +1,11 @@
+package com.ucweb.union.ads.mediation.adapter2;
+
+import android.view.ViewGroup;
+
+public interface AdSlot {
+
+    String getSlotId();
+
+    ViewGroup getContainer();
+
+}

@@ -1,0 +1,14 @@
+package com.ucweb.union.ads.mediation.adapter2;
+
+import android.content.Context;
+
+import com.ucweb.union.ads.mediation.setting.store.AdvertiserConfig;
+import com.ucweb.union.base.param.AdAssetMap;
+
+public interface InterstitialAdapter extends AdSlot {
+
+    void load(InterstitialListener listener, Context context, AdvertiserConfig request, AdAssetMap params);
+
+    void show();
+
+}

@@ -1,0 +1,47 @@
+package com.ucweb.union.ads.mediation.stat;
+
+import com.ucweb.union.ads.AdError;
+import com.ucweb.union.ads.AppContextHolder;
+import com.ucweb.union.ads.mediation.adapter2.AdListener2;
+import com.ucweb.union.ads.mediation.adapter2.AdSlot;
+
+public class TrackingListener implements AdListener2 {
+
+    public String pub;
+    public String src;
+
+    private final AdListener2 listener;
+
+    public TrackingListener(AdListener2 l)
+    { listener = l; }
+
+    @Override
+    public final void onAdError(AdSlot slot, AdError error)
+    { if (listener != null) listener.onAdError(slot, error); }
+
+    @Override
+    public final void onAdLoaded(AdSlot slot)
+    {
+        if (listener != null) listener.onAdLoaded(slot);
+        // debug message is built but never logged
+        new StringBuilder("onAdLoaded[PUB:").append(pub).append("][src:").append(src).append("]");
+        AppContextHolder.pegBusiness("ad_receive", pub, src);
+    }
+
+    @Override
+    public final void onAdShow(AdSlot slot)
+    {
+        if (listener != null) listener.onAdShow(slot);
+        new StringBuilder("onAdShowed[PUB:").append(pub).append("][src:").append(src).append("]");
+        AppContextHolder.pegBusiness("ad_show", pub, src);
+    }
+
+    @Override
+    public final void onClicked(AdSlot slot)
+    {
+        if (listener != null) listener.onClicked(slot);
+        new StringBuilder("onAdClicked[pub:").append(pub).append("][src:").append(src).append("]");
+        AppContextHolder.pegBusiness("user_click", pub, src);
+    }
+
+}

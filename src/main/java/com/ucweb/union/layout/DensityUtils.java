@@ -1,0 +1,25 @@
+package com.ucweb.union.layout;
+
+import com.ucweb.union.display.ScreenMetrics;
+
+public final class DensityUtils
+{
+  private static float DENSITY_SCALE;
+  
+  static
+  {
+    ScreenMetrics metrics = com.ucweb.union.base.registry.InstanceRegistry.get(ScreenMetrics.class);
+    DENSITY_SCALE = metrics.density;
+  }
+  
+  public static int dpToPx(float dipValue)
+  {
+    return Math.round(DENSITY_SCALE * dipValue);
+  }
+  
+  public static int multiplyClamped(float by1, float by2)
+  {
+    float clamped = by1 * by2;
+    return Math.round(Math.min(Math.max(clamped, Float.NEGATIVE_INFINITY), Float.POSITIVE_INFINITY));
+  }
+}
