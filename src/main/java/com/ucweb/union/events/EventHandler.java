@@ -1,9 +1,10 @@
 package com.ucweb.union.events;
 
 import com.ucweb.union.base.core.Component;
-import com.ucweb.union.base.event.EventCenter;
 import com.ucweb.union.base.event.model.InitEvent;
 import com.ucweb.union.net.UserAgent;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Initializes the user agent once the init event is delivered
@@ -15,8 +16,8 @@ public final class EventHandler implements Component {
 	 */
 	@Override
 	public final void start(){
-		EventCenter.getInstance().register(this);
-		EventCenter.getInstance().post(new InitEvent(this));
+		EventBus.getDefault().register(this);
+		EventBus.getDefault().post(new InitEvent(this));
 	}
 
 	/**
@@ -34,6 +35,6 @@ public final class EventHandler implements Component {
 		if(event == null || !event.matches(this)) return;
 		UserAgent.initUserAgent();
 		// Unregister after handling
-		EventCenter.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 }

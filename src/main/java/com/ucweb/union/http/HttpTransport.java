@@ -3,10 +3,6 @@ package com.ucweb.union.http;
 import android.os.Build;
 
 import com.ucweb.union.ads.AppContextHolder;
-import com.ucweb.union.base.io.DataBuffer;
-import com.ucweb.union.base.io.DataSink;
-import com.ucweb.union.base.io.DataSource;
-import com.ucweb.union.base.io.StreamAdapters;
 import com.ucweb.union.base.util.StringUtils;
 import com.ucweb.union.net.Dispatcher;
 import com.ucweb.union.net.MediaType;
@@ -16,6 +12,7 @@ import com.ucweb.union.net.RequestBody;
 import com.ucweb.union.net.Response;
 import com.ucweb.union.net.ResponseBody;
 import com.ucweb.union.net.DefaultTrustManager;
+import com.ucweb.union.net.UserAgent;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,6 +30,11 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * Transform a single request
@@ -54,8 +56,8 @@ public final class HttpTransport {
 		}
 
 		@Override
-		public final DataSource source(){
-			return new DataBuffer();
+		public final BufferedSource source(){
+			return new Buffer();
 		}
 	};
 	public final Dispatcher dispatcher;
@@ -156,8 +158,8 @@ public final class HttpTransport {
 						connection.setChunkedStreamingMode(8192);
 					}
 
-					final DataSink sink =
-							StreamAdapters.bufferSink(StreamAdapters.fromOutputStream(connection.getOutputStream()));
+					final BufferedSink sink =
+							Okio.buffer(Okio.sink(connection.getOutputStream()));
 					requestBody.writeTo(sink);
 					AppContextHolder.closeQuietly(sink);
 				}catch(IOException e){
@@ -281,8 +283,8 @@ public final class HttpTransport {
 		final ResponseBody body;
 		if(responseStream != null){
 			try {
-				final DataSource source =
-						StreamAdapters.bufferSource(StreamAdapters.fromInputStream(responseStream));
+				final BufferedSource source =
+						Okio.buffer(Okio.source(responseStream));
 				if(!source.exhausted()){
 					final String mediaType = connection.getHeaderField("Content-Type");
 					if(StringUtils.isEmpty(mediaType))

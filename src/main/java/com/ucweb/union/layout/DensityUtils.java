@@ -8,7 +8,7 @@ public final class DensityUtils
   
   static
   {
-    ScreenMetrics metrics = com.ucweb.union.base.registry.InstanceRegistry.get(ScreenMetrics.class);
+    ScreenMetrics metrics = com.ucweb.union.base.service.Services.get(ScreenMetrics.class);
     DENSITY_SCALE = metrics.density;
   }
   

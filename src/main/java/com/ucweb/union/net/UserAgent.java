@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import com.ucweb.union.ads.AppContextHolder;
 import com.ucweb.union.base.DeviceInfo;
-import com.ucweb.union.base.core.ThreadUtils;
+import com.ucweb.union.base.app.ThreadUtils;
 import com.ucweb.union.base.util.StringUtils;
 
 import java.lang.reflect.Constructor;

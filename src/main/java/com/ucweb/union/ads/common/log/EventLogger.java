@@ -3,11 +3,12 @@ package com.ucweb.union.ads.common.log;
 import com.ucweb.union.ads.common.log.model.LogRecord;
 import com.ucweb.union.ads.common.log.store.LogChannel;
 import com.ucweb.union.ads.common.log.store.UploadTimePreferences;
-import com.ucweb.union.base.event.EventBus;
-import com.ucweb.union.base.event.EventBusBuilder;
-import com.ucweb.union.base.singleton.Singletons;
+import com.ucweb.union.base.service.Services;
 
 import java.util.UUID;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusBuilder;
 
 public class EventLogger {
     private final EventBus bus;
@@ -16,7 +17,7 @@ public class EventLogger {
 
     private EventLogger() {
         final EventBusBuilder config = EventBus.builder();
-        config.errorHandling = false;
+        config.sendSubscriberExceptionEvent(false);
         bus = config.build();
         bus.register(this);
 
@@ -30,7 +31,7 @@ public class EventLogger {
     }
 
     public final void register(final String key, Class<? extends LogChannel> clazz) {
-        final LogChannel container = Singletons.get(clazz);
+        final LogChannel container = Services.get(clazz);
 
         logger.register(key, container);
         uploader.register(key, container);
@@ -39,7 +40,7 @@ public class EventLogger {
     public void onEvent(LogCollector.FlushEvent event) {
         boolean upload = false;
 
-        final long lastTime = Singletons.get(UploadTimePreferences.class).getPreferences().getLong(event.key, 0);
+        final long lastTime = Services.get(UploadTimePreferences.class).getPreferences().getLong(event.key, 0);
         switch (event.entry.uploadPolicy) {
             case 4096: //每小时
                 if (Math.abs(System.currentTimeMillis() - lastTime) > 60 * 60 * 1000) {
@@ -63,6 +64,6 @@ public class EventLogger {
     }
 
     public void onEvent(Uploader.UploadKey event) {
-        Singletons.get(UploadTimePreferences.class).saveTime(event.key, System.currentTimeMillis());
+        Services.get(UploadTimePreferences.class).saveTime(event.key, System.currentTimeMillis());
     }
 }

@@ -8,7 +8,6 @@ import android.os.SystemClock;
 
 import com.ucweb.union.ads.AppContextHolder;
 import com.ucweb.union.ads.common.log.store.LogChannel;
-import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.event.state.StateEvent;
 import com.ucweb.union.base.component.AlarmTicker;
 import com.ucweb.union.base.component.TaskDispatcher;
@@ -22,7 +21,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-class LogCollector {
+import de.greenrobot.event.EventBus;
+
+public class LogCollector {
     static final String TAG = LogCollector.class.getSimpleName();
     private static final String ACTION_WRITE_TICK = LogCollector.class.getName() + ".WriteTick";
 

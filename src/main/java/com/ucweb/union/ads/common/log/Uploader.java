@@ -11,12 +11,7 @@ import com.ucweb.union.net.NetworkException;
 import com.ucweb.union.net.Request;
 import com.ucweb.union.net.Response;
 import com.ucweb.union.base.app.ThreadUtils;
-import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.event.state.StateEvent;
-import com.ucweb.union.base.io.Buffer;
-import com.ucweb.union.base.io.BufferedSink;
-import com.ucweb.union.base.io.BufferedSource;
-import com.ucweb.union.base.io.IoStreams;
 import com.ucweb.union.base.thread.WorkerPool;
 import com.ucweb.union.base.util.StringUtils;
 import com.ucweb.union.data.LogStore;
@@ -33,7 +28,13 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-class Uploader {
+import de.greenrobot.event.EventBus;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+
+public class Uploader {
     private static final String TAG = Uploader.class.getSimpleName();
 
     private static final int RESULT_SUCCESS = 0;
@@ -89,7 +90,7 @@ class Uploader {
             @Override
             public void run() {
                 Buffer buffer = new Buffer();
-                BufferedSink sink = new BufferedSink(buffer);
+                BufferedSink sink = buffer;
                 uploadedFiles = new ArrayList<>();
 
                 long totalLength = 0;
@@ -98,7 +99,7 @@ class Uploader {
                     if (file.exists() && file.canRead()) {
                         BufferedSource source = null;
                         try {
-                            source = IoStreams.buffer(IoStreams.source(file));
+                            source = Okio.buffer(Okio.source(file));
 
                             long count = source.readAll(sink);
                             totalLength += count;

@@ -5,12 +5,13 @@ import com.ucweb.union.net.Dispatcher;
 import com.ucweb.union.net.NetworkException;
 import com.ucweb.union.net.Request;
 import com.ucweb.union.net.Response;
-import com.ucweb.union.base.event.EventBus;
 import com.ucweb.union.base.event.state.StateEvent;
 import com.ucweb.union.base.util.StringUtils;
 
 import java.util.LinkedList;
 import java.util.Queue;
+
+import de.greenrobot.event.EventBus;
 
 public class RequestQueue {
     private static final int RESULT_FAILURE = -1;

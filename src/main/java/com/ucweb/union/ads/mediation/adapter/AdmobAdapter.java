@@ -26,7 +26,7 @@ import com.ucweb.union.ads.mediation.adapter2.NativeAdapter;
 import com.ucweb.union.ads.mediation.adapter2.NativeListener;
 import com.ucweb.union.ads.mediation.loader.AdTask;
 import com.ucweb.union.ads.mediation.setting.store.AdvertiserConfig;
-import com.ucweb.union.base.data.AdAssetMap;
+import com.ucweb.union.base.param.AdAssetMap;
 import com.ucweb.union.base.util.StringUtils;
 
 import java.util.ArrayList;

@@ -26,8 +26,8 @@ import com.ucweb.union.ads.union.UnionLoadedAd;
 import com.ucweb.union.ads.union.UnionNativeClickListener;
 import com.ucweb.union.ads.union.UnionNativeLoader;
 import com.ucweb.union.ads.union.classic.NativeInfo;
-import com.ucweb.union.base.thread.ThreadUtils;
-import com.ucweb.union.base.data.AdAssetMap;
+import com.ucweb.union.base.app.ThreadUtils;
+import com.ucweb.union.base.param.AdAssetMap;
 import com.ucweb.union.base.component.TaskDispatcher;
 
 import java.util.List;

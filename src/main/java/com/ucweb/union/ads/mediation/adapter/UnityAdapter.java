@@ -9,7 +9,7 @@ import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.mediation.adapter2.InterstitialAdapter;
 import com.ucweb.union.ads.mediation.adapter2.InterstitialListener;
 import com.ucweb.union.ads.mediation.setting.store.AdvertiserConfig;
-import com.ucweb.union.base.data.AdAssetMap;
+import com.ucweb.union.base.param.AdAssetMap;
 import com.ucweb.union.base.component.TaskDispatcher;
 import com.unity3d.ads.android.UnityAds;
 

@@ -3,19 +3,20 @@ package com.ucweb.union.ads.mediation.setting;
 import android.net.Uri;
 import android.util.Pair;
 
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AppContextHolder;
 import com.ucweb.union.ads.common.RequestInfo;
 import com.ucweb.union.ads.common.result.ResultCode;
 import com.ucweb.union.ads.common.request.AdTask;
 import com.ucweb.union.ads.mediation.setting.store.MediationStore;
 import com.ucweb.union.ads.mediation.setting.store.UnionStore;
+import com.ucweb.union.base.app.AppEnv;
 import com.ucweb.union.base.parse.JsonParser;
 import com.ucweb.union.base.service.Services;
 import com.ucweb.union.base.util.StringUtils;
 import com.ucweb.union.net.MediaType;
 import com.ucweb.union.net.NetworkException;
 import com.ucweb.union.net.Request;
-import com.ucweb.union.net.RequestBody$1;
+import com.ucweb.union.net.RequestBody;
 import com.ucweb.union.net.Response;
 
 import java.nio.charset.Charset;
@@ -62,7 +63,7 @@ public class SettingRequest implements AdTask {
         try {
             final RequestInfo.Builder info = RequestInfo.newBuilder();
             info.params.put(108, "1");
-            info.params.put(107, AdRequest$1.generateUserHash());
+            info.params.put(107, AppContextHolder.generateUserHash());
             body.put("info", info.collect().withDeviceInfo().withAppInfo().withNetworkInfo().withUserInfo().build());
 
             final AnchorListBuilder alb = AnchorListBuilder.create();
@@ -89,18 +90,18 @@ public class SettingRequest implements AdTask {
             body.put("placement_id", mPlacementId);
 
             final String vno = String.valueOf(System.currentTimeMillis());
-            final String chk = AdRequest$1.digestMd5(vno + mPlacementId + "CHECKSUM_SALT_PLACEHOLDER").substring(24);
+            final String chk = AppContextHolder.digestMd5(vno + mPlacementId + "CHECKSUM_SALT_PLACEHOLDER").substring(24);
             body.put("vno", vno);
             body.put("chk", chk);
         } catch (final Exception e) {
             e.getMessage();
         }
 
-        final Uri uri = Uri.parse("https://settings.example/usetting/v1/fetch_config");
+        final Uri uri = Uri.parse(AppEnv.url("https://settings.example/usetting/v1/fetch_config"));
         final Uri serverUrl = uri.buildUpon().build();
         final String serverUrlStr = serverUrl.toString();
-        AdRequest$1.log(TAG_LOG, "Request[%s][%s]", mPlacementId, serverUrlStr);
-        final Request.Builder builder = Request.newBuilder();
+        AppContextHolder.log(TAG_LOG, "Request[%s][%s]", mPlacementId, serverUrlStr);
+        final Request.Builder builder = Request.builder();
 
         // Encode the JSON body, adding a utf-8 charset when the media type names none.
         MediaType contentType = MediaType.parse("application/json");
@@ -122,8 +123,8 @@ public class SettingRequest implements AdTask {
         if (bytes == null) {
             throw new NullPointerException("content == null");
         }
-        AdRequest$1.checkOffsetAndCount(bytes.length, 0L, length);
-        return builder.method("POST", new RequestBody$1(contentType, length, bytes)).url(serverUrlStr).build();
+        AppContextHolder.checkOffsetAndCount(bytes.length, 0L, length);
+        return builder.method("POST", RequestBody.create(contentType, bytes, 0, length)).url(serverUrlStr).build();
     }
 
     @Override
@@ -135,14 +136,14 @@ public class SettingRequest implements AdTask {
         boolean updated = false;
         try {
             final String respBodyStr = response.body.string();
-            final Pair data = AdRequest$1.parseT(respBodyStr, new JsonParser());
+            final Pair data = AppContextHolder.parseT(respBodyStr, new JsonParser());
             final ResultCode resultCode = (ResultCode) data.first;
             if (!ResultCode.SUCCESS.equals(resultCode)) {
-                AdRequest$1.log(TAG_LOG, "Response error [%s][%d][%s]", mPlacementId, resultCode.code, resultCode.message);
+                AppContextHolder.log(TAG_LOG, "Response error [%s][%d][%s]", mPlacementId, resultCode.code, resultCode.message);
                 return false;
             }
 
-            AdRequest$1.log(TAG_LOG, "Response[%s][%s]", mPlacementId, respBodyStr);
+            AppContextHolder.log(TAG_LOG, "Response[%s][%s]", mPlacementId, respBodyStr);
 
             final JSONObject resp = (JSONObject) data.second;
             final JSONObject mediationObj = resp.optJSONObject("mediation");
@@ -173,7 +174,7 @@ public class SettingRequest implements AdTask {
     }
 
     @Override
-    public final void onError(final Request request, final NetworkException error) {
+    public final void handleResponse(final Request request, final NetworkException error) {
         new StringBuilder("Error[").append(error.getMessage()).append("] in[").append(request.url.toString()).append("]");
     }
 

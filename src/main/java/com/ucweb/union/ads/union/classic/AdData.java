@@ -1,6 +1,6 @@
 package com.ucweb.union.ads.union.classic;
 
-import com.ucweb.union.base.asset.AdAssetMap;
+import com.ucweb.union.base.param.AdAssetMap;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.ucweb.union.ads.union.classic;
 import android.view.View;
 
 import com.ucweb.union.ads.AdError;
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AppContextHolder;
 import com.ucweb.union.ads.mediation.setting.store.AdvertiserConfig;
 import com.ucweb.union.ads.union.AdHelper;
 import com.ucweb.union.ads.union.UnionAd;
@@ -24,7 +24,7 @@ public abstract class ClassicAd extends UnionLoadedAd implements UnionAd {
             onError(new AdError(1002, "No ad data"));
             return;
         }
-        AdRequest$1.log("ClassicAd", "AdLoaded[%s]", creativeInfo.getCampaignId());
+        AppContextHolder.log("ClassicAd", "AdLoaded[%s]", creativeInfo.getCampaignId());
         config.getString("placement_id");
         final CreativeInfo info = creativeInfo;
         final Creative.CreativeCallback creativeCallback = callback;

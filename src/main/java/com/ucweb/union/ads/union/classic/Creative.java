@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.common.log.EventLogger;
-import com.ucweb.union.ads.common.event.model.Event;
+import com.ucweb.union.ads.common.stat.event.Event;
 import com.ucweb.union.ads.union.track.ClickHandler;
 import com.ucweb.union.base.service.Services;
 

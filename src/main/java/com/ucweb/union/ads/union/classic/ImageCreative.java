@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ucweb.union.ads.AdError;
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AppContextHolder;
 import com.ucweb.union.ads.ImageDownloader;
 import com.ucweb.union.base.service.Services;
 import com.ucweb.union.display.ScreenMetrics;
@@ -23,7 +23,7 @@ public class ImageCreative extends Creative {
             callback.onFail(new AdError(1002, "No image " + info.getCampaignId()));
             return;
         }
-        mImageView = new ImageView(AdRequest$1.context);
+        mImageView = new ImageView(AppContextHolder.context);
         mImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View v) {
@@ -49,13 +49,13 @@ public class ImageCreative extends Creative {
     public final View getView() {
         switch (data.getLayoutType()) {
             case CreativeInfo.LAYOUT_TYPE_HALF_SCREEN: {
-                int width = Services.get(ScreenMetrics.class).getWidth();
-                int height = Services.get(ScreenMetrics.class).getHeight();
+                int width = Services.get(ScreenMetrics.class).getShortSide();
+                int height = Services.get(ScreenMetrics.class).getLongSide();
                 final ScreenMetrics metrics = Services.get(ScreenMetrics.class);
-                metrics.orientation = AdRequest$1.config().orientation;
+                metrics.orientation = AppContextHolder.config().orientation;
                 if (metrics.orientation == 2) {
-                    height = Services.get(ScreenMetrics.class).getWidth();
-                    width = Services.get(ScreenMetrics.class).getHeight();
+                    height = Services.get(ScreenMetrics.class).getShortSide();
+                    width = Services.get(ScreenMetrics.class).getLongSide();
                 }
                 // Fit a 480x720 image into 80% of the screen.
                 final float widthScale = (float) (width * 0.8) / 480.0F;
@@ -63,7 +63,7 @@ public class ImageCreative extends Creative {
                 if (!(widthScale > scale)) {
                     scale = widthScale;
                 }
-                final Pair<Integer, Integer> size = Pair.create(DensityUtils.scale(480.0F, scale), DensityUtils.scale(720.0F, scale));
+                final Pair<Integer, Integer> size = Pair.create(DensityUtils.multiplyClamped(480.0F, scale), DensityUtils.multiplyClamped(720.0F, scale));
                 LayoutHelper.applyLayoutParams(mImageView, size.first.intValue(), size.second.intValue(), Gravity.CENTER);
                 break;
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ucweb.union.ads.AdError;
-import com.ucweb.union.ads.AdRequest$1;
+import com.ucweb.union.ads.AppContextHolder;
 import com.ucweb.union.ads.common.WebViewComponent;
 import com.ucweb.union.ads.union.ui.ClickableParentFrameLayout;
 import com.ucweb.union.base.util.StringUtils;
@@ -48,7 +48,7 @@ public class WebCreative extends Creative {
         }
 
         if (mContainer == null) {
-            mContainer = new ClickableParentFrameLayout(AdRequest$1.context);
+            mContainer = new ClickableParentFrameLayout(AppContextHolder.context);
             mContainer.addView(mWebComponent.webView);
         }
         mContainer.setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class WebCreative extends Creative {
         switch (data.getLayoutType()) {
             case CreativeInfo.LAYOUT_TYPE_BANNER:
             {
-                final FrameLayout bgContainer = new FrameLayout(AdRequest$1.context);
+                final FrameLayout bgContainer = new FrameLayout(AppContextHolder.context);
                 bgContainer.addView(mContainer, new FrameLayout.LayoutParams(DensityUtils.dpToPx(320.0F),
                         DensityUtils.dpToPx(60.0F), Gravity.TOP | Gravity.CENTER_HORIZONTAL));
                 mContainer = bgContainer;

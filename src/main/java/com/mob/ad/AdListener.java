@@ -1,0 +1,8 @@
+package com.mob.ad;
+
+public interface AdListener {
+
+    void onAdLoaded(Ad ad);
+
+    void onAdFailed();
+}

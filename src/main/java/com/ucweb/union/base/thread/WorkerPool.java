@@ -1,0 +1,21 @@
+package com.ucweb.union.base.thread;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * The worker threads of the SDK
+ */
+public final class WorkerPool {
+    public static final Executor executor = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(final Runnable runnable) {
+            final Thread thread = new Thread(runnable, "union-worker");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
+
+    private WorkerPool() { }
+}
