@@ -3,22 +3,16 @@ package com.ucweb.union.base.component;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ucweb.union.base.thread.WorkerPool;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 /**
  * Runs tasks on the main thread, or one after another on a worker thread
  */
 public final class TaskDispatcher {
-    private static final Executor SERIAL = Executors.newSingleThreadExecutor(new ThreadFactory() {
-        @Override
-        public Thread newThread(final Runnable runnable) {
-            final Thread thread = new Thread(runnable, "union-task");
-            thread.setDaemon(true);
-            return thread;
-        }
-    });
+    private static final Executor SERIAL = Executors.newSingleThreadExecutor(WorkerPool.threads);
 
     private TaskDispatcher() { }
 

@@ -8,14 +8,17 @@ import java.util.concurrent.ThreadFactory;
  * The worker threads of the SDK
  */
 public final class WorkerPool {
-    public static final Executor executor = Executors.newCachedThreadPool(new ThreadFactory() {
+    /* daemon threads: they keep no process alive */
+    public static final ThreadFactory threads = new ThreadFactory() {
         @Override
         public Thread newThread(final Runnable runnable) {
             final Thread thread = new Thread(runnable, "union-worker");
             thread.setDaemon(true);
             return thread;
         }
-    });
+    };
+
+    public static final Executor executor = Executors.newCachedThreadPool(threads);
 
     private WorkerPool() { }
 }

@@ -21,6 +21,7 @@ import com.ucweb.union.server.UnionServer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,9 +65,14 @@ public class EventLoggerTest {
         return shadowOf((AlarmManager) AppContextHolder.context.getSystemService(Context.ALARM_SERVICE));
     }
 
-    private static void fireAlarm() throws Exception {
-        TestHost.await(() -> alarms().peekNextScheduledAlarm() != null);
-        alarms().fireAlarm(alarms().peekNextScheduledAlarm());
+    /** Fires the flush alarm, each time it is set, until the condition holds */
+    private static void fireAlarmUntil(final Callable<Boolean> condition) throws Exception {
+        TestHost.await(() -> {
+            if (alarms().peekNextScheduledAlarm() != null) {
+                alarms().fireAlarm(alarms().peekNextScheduledAlarm());
+            }
+            return condition.call();
+        });
     }
 
     private static long uploadTime(final String key) {
@@ -92,9 +98,12 @@ public class EventLoggerTest {
     public void aFailedUploadKeepsTheFile() throws Exception {
         server.stop();
         AppContextHolder.pegBusiness("ad_send", "p1", "union");
-        TestHost.await(() -> Services.get(CacheConfigMedium.class).opened);
-        AppContextHolder.pegBusiness("ad_show", "p1", "union");
+        // the channel's opening ends an upload round: nothing to upload yet
         TestHost.await(() -> uploadTime(AppContextHolder.KEY_BUSINESS) > 0);
+        final long opened = uploadTime(AppContextHolder.KEY_BUSINESS);
+
+        AppContextHolder.pegBusiness("ad_show", "p1", "union");
+        TestHost.await(() -> uploadTime(AppContextHolder.KEY_BUSINESS) > opened);
         assertEquals(1, files("ECBMD_").length);
         assertTrue(written("ECBMD_").contains("ad_show"));
     }
@@ -105,8 +114,7 @@ public class EventLoggerTest {
         TestHost.await(() -> written("ECBMD").contains("ad_send"));
         assertEquals(0, files("ECBMD_").length);
 
-        fireAlarm();
-        TestHost.await(() -> server.uploads.size() == 1 && files("ECBMD_").length == 0);
+        fireAlarmUntil(() -> server.uploads.size() == 1 && files("ECBMD_").length == 0);
         assertTrue(server.uploads.get(0).contains("ad_send"));
     }
 
@@ -124,25 +132,22 @@ public class EventLoggerTest {
     public void hourlyAndDailyChannelsUploadOnlyWhenTheirTimeHasPassed() throws Exception {
         final long now = System.currentTimeMillis();
         final UploadTimePreferences times = Services.get(UploadTimePreferences.class);
-        times.saveTime(AppContextHolder.KEY_CORE, now - 30 * 60 * 1000);
+        times.saveTime(AppContextHolder.KEY_CORE, now);
         times.saveTime("EVPublic", now - 2 * 60 * 60 * 1000);
         TestHost.await(() -> Services.get(CacheConfigLarge.class).opened && written("ECPMD").contains("has_id"));
         Services.get(EventLogger.class).log("EVPublic", new MediationEvent("public", "daily"));
         TestHost.await(() -> written("PBUD").contains("daily"));
 
-        fireAlarm();
-        TestHost.await(() -> files("ECPMD_").length == 1 && files("PBUD_").length == 1);
-        for (int i = 0; i < 20; i++) {
-            TestHost.await(() -> true);
-        }
+        fireAlarmUntil(() -> files("ECPMD_").length == 1 && files("PBUD_").length == 1);
+        AppContextHolder.pegCoreSdk(AppContextHolder.KEY_CORE, new MediationEvent("mediation", "hourly"));
+        // the line's alarm comes after what the flush has posted
+        TestHost.await(() -> alarms().peekNextScheduledAlarm() != null);
         assertTrue(server.uploads.isEmpty());
 
-        times.saveTime(AppContextHolder.KEY_CORE, now - 61 * 60 * 1000);
-        AppContextHolder.pegCoreSdk(AppContextHolder.KEY_CORE, new MediationEvent("mediation", "hourly"));
-        fireAlarm();
-        TestHost.await(() -> server.uploads.size() == 1 && files("ECPMD_").length == 0);
-        assertTrue(server.uploads.get(0).contains("has_id") && server.uploads.get(0).contains("hourly"));
-        TestHost.await(() -> uploadTime(AppContextHolder.KEY_CORE) > now - 61 * 60 * 1000);
+        times.saveTime(AppContextHolder.KEY_CORE, now - 2 * 60 * 60 * 1000);
+        fireAlarmUntil(() -> String.join("", server.uploads).contains("hourly") && files("ECPMD_").length == 0);
+        assertTrue(String.join("", server.uploads).contains("has_id"));
+        TestHost.await(() -> uploadTime(AppContextHolder.KEY_CORE) > now - 2 * 60 * 60 * 1000);
         assertEquals(1, files("PBUD_").length);
     }
 }

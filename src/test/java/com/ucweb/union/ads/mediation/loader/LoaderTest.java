@@ -24,6 +24,7 @@ import com.ucweb.union.ads.mediation.adapter.AdmobAdapter;
 import com.ucweb.union.ads.mediation.adapter.UnionAdapter;
 import com.ucweb.union.ads.mediation.adapter.UnityAdapter;
 import com.ucweb.union.ads.mediation.adapter.VungleAdapter;
+import com.ucweb.union.ads.mediation.adapter2.AdLoader2;
 import com.ucweb.union.ads.mediation.adapter2.InterstitialAdapter;
 import com.ucweb.union.ads.mediation.setting.store.AdvertiserConfig;
 import com.ucweb.union.base.param.AdAssetMap;
@@ -132,7 +133,7 @@ public class LoaderTest {
         assertEquals("[error 1003 Adapter not found]", interstitial(null, "{}").events.toString());
     }
 
-    private Recorder banner(final AdmobAdapter adapter, final String config) throws Exception {
+    private Recorder banner(final AdLoader2 adapter, final String config) throws Exception {
         recorder = new Recorder();
         final InterstitialLoader loader = new InterstitialLoader(activity);
         loader.adapter = adapter;
@@ -152,14 +153,7 @@ public class LoaderTest {
         assertTrue(admob.getContainer() instanceof AdView);
 
         final UnionAdapter union = new UnionAdapter();
-        recorder = new Recorder();
-        final InterstitialLoader loader = new InterstitialLoader(activity);
-        loader.adapter = union;
-        loader.listener = recorder;
-        loader.params = pub();
-        loader.request = config("{'placement_id': 'p1'}");
-        loader.run();
-        TestHost.await(() -> recorder.heard("show"));
+        assertEquals("[loaded, show]", banner(union, "{'placement_id': 'p1'}").events.toString());
         assertEquals(1, ((FrameLayout) union.getContainer()).getChildCount());
 
         assertEquals("[error 1001 No fill]", banner(new AdmobAdapter(), "{'placement_id': 'other'}").events.toString());

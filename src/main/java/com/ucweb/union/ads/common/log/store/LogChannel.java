@@ -64,7 +64,10 @@ public abstract class LogChannel {
         return new LogStore(new File(AppContextHolder.context.getFilesDir(), "union_log").getPath(), name + "_");
     }
 
-    public void onEventBackgroundThread(final StateEvent event) {
+    /**
+     * Runs on the posting thread when that is a worker, else on the bus's background thread: one at a time
+     */
+    public synchronized void onEventBackgroundThread(final StateEvent event) {
         if (!event.isTarget(this)) {
             return;
         }
