@@ -1,6 +1,5 @@
 package com.ucweb.union.net;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Build;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.os.Looper;
 
 import com.mob.SdkInitializer;
 import com.ucweb.union.TestHost;
@@ -14,7 +15,6 @@ import com.ucweb.union.ads.common.log.store.UploadTimePreferences;
 import com.ucweb.union.ads.mediation.stat.AdvertiserIdReporter;
 import com.ucweb.union.ads.mediation.stat.MediationEvent;
 import com.ucweb.union.ads.mediation.stat.cache.CacheConfigLarge;
-import com.ucweb.union.ads.mediation.stat.cache.CacheConfigMedium;
 import com.ucweb.union.base.service.Services;
 import com.ucweb.union.server.UnionServer;
 
@@ -139,12 +139,13 @@ public class EventLoggerTest {
         TestHost.await(() -> written("PBUD").contains("daily"));
 
         fireAlarmUntil(() -> files("ECPMD_").length == 1 && files("PBUD_").length == 1);
-        AppContextHolder.pegCoreSdk(AppContextHolder.KEY_CORE, new MediationEvent("mediation", "hourly"));
-        // the line's alarm comes after what the flush has posted
-        TestHost.await(() -> alarms().peekNextScheduledAlarm() != null);
+        // what the flushes have posted is handled: no upload, their times have not passed
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(server.uploads.isEmpty());
 
         times.saveTime(AppContextHolder.KEY_CORE, now - 2 * 60 * 60 * 1000);
+        AppContextHolder.pegCoreSdk(AppContextHolder.KEY_CORE, new MediationEvent("mediation", "hourly"));
         fireAlarmUntil(() -> String.join("", server.uploads).contains("hourly") && files("ECPMD_").length == 0);
         assertTrue(String.join("", server.uploads).contains("has_id"));
         TestHost.await(() -> uploadTime(AppContextHolder.KEY_CORE) > now - 2 * 60 * 60 * 1000);

@@ -75,8 +75,9 @@ public class UnionAdapterTest {
     }
 
     private void loadInterstitial(final String placementId) throws Exception {
+        final int before = recorder.events.size();
         adapter.load((InterstitialListener) recorder, AppContextHolder.context, config(placementId), new AdAssetMap());
-        TestHost.await(() -> !recorder.events.isEmpty());
+        TestHost.await(() -> recorder.events.size() > before);
     }
 
     @Test
@@ -150,7 +151,6 @@ public class UnionAdapterTest {
         loadInterstitial("broken");
         loadInterstitial("blank");
         loadInterstitial("video");
-        TestHost.await(() -> recorder.events.size() == 4);
         assertEquals("[error 1001 No fill, error 1000 Image download fail c1, error 1002 No html content!,"
                 + " error 1002 Invalid creative type]", recorder.events.toString());
     }
