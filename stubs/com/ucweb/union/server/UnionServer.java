@@ -4,12 +4,13 @@
  *
  * The data file: {"placements": {"<placement id>": {
  *     "advertisers": [the mediation's advertiser configs],
- *     "ads": [classic ads: image or html creatives], "native": [native ads]}}}
+ *     "ads": [classic ads: image or html creatives], "native": [native ads]}},
+ *   "images": {"<image name>": "<the PNG, base64>"}}
  * "{server}" in the file stands for this server's address.
  *
  *   POST /usetting/v1/fetch_config   the settings asked by a placement's "configs"
  *   POST /union/ad?pub=<id>          the placement's ads ("native" when the request's type is native)
- *   GET  /union/img/...              a blank placeholder PNG
+ *   GET  /union/img/<image name>     the image of that name in the data; 404 when the data lacks it
  *   GET  /union/beacon/..., /union/click/...   recorded in hits
  *   POST /ulog/v1/upload?app=<tag>   the stats upload, recorded in uploads
  */
@@ -38,9 +39,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class UnionServer implements HttpHandler {
-    private static final byte[] BLANK_PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==");
-
     /* the bodies of the stats uploads */
     public final List<String> uploads = Collections.synchronizedList(new ArrayList<String>());
     /* the paths of the beacon and click requests */
@@ -48,11 +46,14 @@ public final class UnionServer implements HttpHandler {
 
     private final HttpServer server;
     private final JSONObject placements;
+    private final JSONObject images;
 
     public UnionServer(final File dataFile) throws IOException, JSONException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         final String data = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
-        placements = new JSONObject(data.replace("{server}", address())).getJSONObject("placements");
+        final JSONObject json = new JSONObject(data.replace("{server}", address()));
+        placements = json.getJSONObject("placements");
+        images = json.has("images") ? json.getJSONObject("images") : new JSONObject();
         server.createContext("/", this);
         server.start();
     }
@@ -75,8 +76,8 @@ public final class UnionServer implements HttpHandler {
                 answer(exchange, "application/json", settings(new JSONObject(body)).toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/union/ad") && query != null && query.startsWith("pub=")) {
                 answer(exchange, "application/json", ads(query.substring(4), new JSONObject(body)).toString().getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("/union/img/")) {
-                answer(exchange, "image/png", BLANK_PNG);
+            } else if (path.startsWith("/union/img/") && images.has(path.substring(11))) {
+                answer(exchange, "image/png", Base64.getDecoder().decode(images.getString(path.substring(11))));
             } else if (path.startsWith("/union/beacon/") || path.startsWith("/union/click/")) {
                 hits.add(path);
                 answer(exchange, "text/plain", new byte[0]);

@@ -50,7 +50,8 @@ public class AdManagerTest {
                 + "'p1': {'advertisers': [{'advertiser': 'admob', 'state': 1, 'placement_id': 'unit'},"
                 + "  {'advertiser': 'union', 'state': 1, 'placement_id': 'p1'}],"
                 + "  'ads': [{'ad_type': 'half_screen', 'creative_type': 'image', 'img_url': '{server}/union/img/c1.png'}]},"
-                + "'p2': {'advertisers': [{'advertiser': 'union', 'state': 0, 'placement_id': 'p2'}]}}}");
+                + "'p2': {'advertisers': [{'advertiser': 'union', 'state': 0, 'placement_id': 'p2'}]}},"
+                + "'images': {'c1.png': '" + TestHost.PNG + "'}}");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

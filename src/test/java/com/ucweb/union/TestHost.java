@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.mob.MobUtils;
 import com.ucweb.union.ads.AppContextHolder;
 import com.ucweb.union.base.app.AppEnv;
 import com.ucweb.union.base.service.Services;
 import com.ucweb.union.server.UnionServer;
+import com.unity3d.ads.android.UnityAds;
+import com.vungle.publisher.VunglePub;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -24,10 +28,14 @@ import org.robolectric.RuntimeEnvironment;
  * The host of the tests: a fresh SDK in Robolectric's application, the union server stand-in on loopback
  */
 public final class TestHost {
+    /* a blank 1x1 PNG, base64: the images of the tests' data */
+    public static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR42mN4BwAA8ADvXeFULAAAAABJRU5ErkJggg==";
+
     private TestHost() { }
 
     /**
-     * Forgets what the SDK made in an earlier test, and points it at this test's application
+     * Forgets what the SDK and the network stand-ins were given in an earlier test, and points the SDK at this
+     * test's application
      */
     public static void reset() throws Exception {
         final Field instances = Services.class.getDeclaredField("INSTANCES");
@@ -36,6 +44,10 @@ public final class TestHost {
         AppContextHolder.context = RuntimeEnvironment.getApplication();
         MobUtils.context = AppContextHolder.context;
         System.clearProperty(AppEnv.SERVER_PROPERTY);
+        AdRequest.FILLED.clear();
+        AdLoader.FILLED.clear();
+        UnityAds.FILLED.clear();
+        VunglePub.FILLED.clear();
     }
 
     /**

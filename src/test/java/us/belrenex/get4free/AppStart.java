@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ucweb.union.TestHost;
@@ -21,7 +24,8 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: the manifest's launcher activity in its host, Robolectric, with the union server stand-in
- * on its sample data (stubs/union-data.json). Prints the screens and what the app started.
+ * on its sample data (stubs/union-data.json). Prints the screens (a loaded image by its size) and what
+ * the app started.
  * Run it with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +65,11 @@ public class AppStart {
 
     private static void print(final View view, final String indent) {
         final String id = view.getId() == View.NO_ID ? "-" : view.getResources().getResourceEntryName(view.getId());
-        final String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            final Bitmap image = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+            text = " image " + image.getWidth() + "x" + image.getHeight();
+        }
         final String shown = view.getVisibility() == View.VISIBLE ? "visible" : view.getVisibility() == View.INVISIBLE ? "invisible" : "gone";
         System.out.println(indent + id + " " + view.getClass().getSimpleName() + text + " " + shown);
         if (view instanceof ViewGroup) {

@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class AdRequest {
-    public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
+    public static final String DEVICE_ID_EMULATOR = "emulator";
     public static final int ERROR_CODE_INTERNAL_ERROR = 0;
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
     public static final int ERROR_CODE_NETWORK_ERROR = 2;

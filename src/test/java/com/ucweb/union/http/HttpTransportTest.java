@@ -32,7 +32,7 @@ public class HttpTransportTest {
     @Before
     public void setUp() throws Exception {
         TestHost.reset();
-        server = TestHost.server("{'placements': {}}");
+        server = TestHost.server("{'placements': {}, 'images': {'a.png': '" + TestHost.PNG + "'}}");
     }
 
     @After

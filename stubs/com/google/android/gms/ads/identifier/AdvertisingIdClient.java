@@ -16,7 +16,7 @@ public final class AdvertisingIdClient {
 
     public static synchronized Info getAdvertisingIdInfo(final Context context) throws IOException {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            throw new IllegalStateException("Calling this from your main thread can lead to deadlock");
+            throw new IllegalStateException("The advertising id is not read on the main thread");
         }
         final SharedPreferences prefs = context.getSharedPreferences("google_ads_id", Context.MODE_PRIVATE);
         String id = prefs.getString("id", null);

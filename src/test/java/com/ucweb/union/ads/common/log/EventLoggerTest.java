@@ -125,7 +125,7 @@ public class EventLoggerTest {
         assertTrue(written("ECPMD"), written("ECPMD").contains("\"test_result\":\"has_id\",\"advertiser_id\":\"" + id + "\""));
 
         new AdvertiserIdReporter().run();
-        TestHost.await(() -> written("ECPMD").contains("\"test_result\":\"Calling this from your main thread can lead to deadlock\""));
+        TestHost.await(() -> written("ECPMD").contains("\"test_result\":\"The advertising id is not read on the main thread\""));
     }
 
     @Test

@@ -56,9 +56,10 @@ public class UnionAdapterTest {
                 + "    'click_tracks': ['{server}/union/click/n1-track'], 'icons': [{'url': '{server}/union/img/i.png', 'pixel': '64x64'}],"
                 + "    'banners': [{'url': '{server}/union/img/b.png'}]}]},"
                 + "'empty': {},"
-                + "'broken': {'ads': [{" + AD + ", 'creative_type': 'image', 'img_url': '{server}/nothing.png'}]},"
+                + "'broken': {'ads': [{" + AD + ", 'creative_type': 'image', 'img_url': '{server}/union/img/missing.png'}]},"
                 + "'blank': {'ads': [{" + AD + ", 'creative_type': 'html', 'content': ''}]},"
-                + "'video': {'ads': [{" + AD + ", 'creative_type': 'video'}]}}}");
+                + "'video': {'ads': [{" + AD + ", 'creative_type': 'video'}]}},"
+                + "'images': {'c1.png': '" + TestHost.PNG + "'}}");
     }
 
     @After

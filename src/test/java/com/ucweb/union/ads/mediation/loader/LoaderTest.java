@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdLoader;
@@ -56,13 +55,10 @@ public class LoaderTest {
         TestHost.reset();
         server = TestHost.server("{'placements': {'p1': {'ads': [{'ad_type': 'banner', 'creative_type': 'image',"
                 + " 'campaign_id': 'c1', 'img_url': '{server}/union/img/c1.png'}],"
-                + " 'native': [{'app_name': 'Clap Finder', 'click_url': '{server}/union/click/n1'}]}, 'empty': {}}}");
+                + " 'native': [{'app_name': 'Clap Finder', 'click_url': '{server}/union/click/n1'}]}, 'empty': {}},"
+                + " 'images': {'c1.png': '" + TestHost.PNG + "'}}");
         SdkInitializer.init();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdRequest.FILLED.clear();
-        AdLoader.FILLED.clear();
-        UnityAds.FILLED.clear();
-        VunglePub.FILLED.clear();
     }
 
     @After
@@ -180,7 +176,6 @@ public class LoaderTest {
         TestHost.await(() -> recorder.heard("native"));
         assertEquals("Clap Finder", recorder.assets.get(100, null));
         assertEquals(4.5, recorder.assets.get(104, 0d), 0);
-        admob.registerViews(new FrameLayout(activity), new View(activity));
 
         final UnionAdapter union = new UnionAdapter();
         union.loader = loader;
