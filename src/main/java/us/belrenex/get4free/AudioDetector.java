@@ -15,7 +15,7 @@ public class AudioDetector implements Serializable {
     private MediaPlayer player;
     private String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/audiorecordtest.3gp";
 
-    public void startRecording() {
+    public boolean startRecording() {
         recorder = new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -26,9 +26,13 @@ public class AudioDetector implements Serializable {
             recorder.prepare();
         } catch (IOException e) {
             Log.e("AudioRecord", "prepare() fail");
+            recorder.release();
+            recorder = null;
+            return false;
         }
 
         recorder.start();
+        return true;
     }
 
     public void startPlayback() {
@@ -46,7 +50,11 @@ public class AudioDetector implements Serializable {
 
     public void stopRecording() {
         if (recorder != null) {
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                Log.e("AudioRecord", "stop() fail");
+            }
             recorder.release();
             recorder = null;
         }

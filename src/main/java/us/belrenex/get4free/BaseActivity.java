@@ -109,7 +109,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void loadBannerAd(String placeId) {
 
-        AdManager.getInstance().loadAd(this, "",
+        AdManager.getInstance().loadAd(this, placeId,
                 new AdListener() {
 
                     @Override

@@ -39,9 +39,8 @@ public class ClapDetectedActivity extends BaseActivity {
 
         if (detector == null) {
             detector = new AudioDetector();
+            startDetection();
         }
-
-        startDetection();
 
         cancelButton = (Button) findViewById(R.id.cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -61,7 +60,7 @@ public class ClapDetectedActivity extends BaseActivity {
     private void startFlashlight() {
         camera = Camera.open();
         boolean hasCameraFlash = getPackageManager().hasSystemFeature(
-                PackageManager.FEATURE_CAMERA);
+                PackageManager.FEATURE_CAMERA_FLASH);
 
         if (hasCameraFlash) {
             Camera.Parameters p = camera.getParameters();
@@ -124,6 +123,12 @@ public class ClapDetectedActivity extends BaseActivity {
 
         stopFlashlight();
         running = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopDetection();
+        super.onDestroy();
     }
 
     @Override

@@ -20,17 +20,29 @@ public class DetectingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        detector = new AudioDetector();
-        detector.startRecording();
-
-        // Busy-waits until the recorded amplitude exceeds the configured threshold
-        while (true) {
-            if (detector.getAmplitude() > Integer.valueOf(getString(R.string.max_amplitude))) {
-                detector.stopRecording();
-                launchDetectedActivity();
-                break;
-            }
+        if (detector != null) {
+            // already listening
+            return START_NOT_STICKY;
         }
+        detector = new AudioDetector();
+        if (!detector.startRecording()) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+
+        // Busy-waits, off the main thread, until the recorded amplitude exceeds the configured threshold
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    if (detector.getAmplitude() > Integer.valueOf(getString(R.string.max_amplitude))) {
+                        detector.stopRecording();
+                        launchDetectedActivity();
+                        break;
+                    }
+                }
+            }
+        }).start();
 
         return START_NOT_STICKY;
     }

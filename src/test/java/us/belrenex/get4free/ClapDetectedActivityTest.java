@@ -2,7 +2,9 @@ package us.belrenex.get4free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +41,7 @@ public class ClapDetectedActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         context.getSharedPreferences("test", Context.MODE_PRIVATE).edit().putBoolean("vibrate", true).putBoolean("flashlight", true).commit();
     }
 
@@ -51,6 +54,7 @@ public class ClapDetectedActivityTest {
     private void assertStopped(final ClapDetectedActivity alarm) throws Exception {
         assertNull(field(field(alarm, "detector"), "player"));
         assertNull(field(alarm, "camera"));
+        assertFalse((Boolean) field(alarm, "running"));
         assertFalse(shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
         assertFalse(context.getSharedPreferences("test", Context.MODE_PRIVATE).contains("vibrate"));
         assertFalse(context.getSharedPreferences("test", Context.MODE_PRIVATE).contains("flashlight"));
@@ -82,5 +86,21 @@ public class ClapDetectedActivityTest {
         alarm.get().onBackPressed();
         assertStopped(alarm.get());
         assertTrue(alarm.get().isFinishing());
+    }
+
+    @Test
+    public void aResumeKeepsTheAlarmGoingAndLeavingTheScreenStopsIt() throws Exception {
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, false);
+        final ActivityController<ClapDetectedActivity> alarm = Robolectric.buildActivity(ClapDetectedActivity.class).setup();
+        final Object player = field(field(alarm.get(), "detector"), "player");
+        final Camera camera = (Camera) field(alarm.get(), "camera");
+        assertNotEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+
+        alarm.pause().resume();
+        assertSame(player, field(field(alarm.get(), "detector"), "player"));
+        assertSame(camera, field(alarm.get(), "camera"));
+
+        alarm.pause().stop().destroy();
+        assertStopped(alarm.get());
     }
 }

@@ -1,15 +1,25 @@
 package us.belrenex.get4free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaRecorder;
+import android.os.Environment;
 
-import java.util.ArrayDeque;
+import com.ucweb.union.TestHost;
+
+import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
-import java.util.Queue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import lombok.SneakyThrows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,30 +34,51 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DetectingServiceTest.Microphone.class)
 public class DetectingServiceTest {
-    /** The host's microphone: the amplitudes it hears, in order */
+    /** The host's microphone: the amplitudes it hears, in order, waiting for each; no storage, no recording */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
-        static final Queue<Integer> amplitudes = new ArrayDeque<>();
+        static final BlockingQueue<Integer> amplitudes = new LinkedBlockingQueue<>();
 
         @Implementation
-        protected int getMaxAmplitude() {
-            if (amplitudes.isEmpty()) {
+        @SneakyThrows
+        protected void prepare() {
+            if (!new File(getOutputPath()).getParentFile().isDirectory()) {
+                throw new IOException("no storage");
+            }
+        }
+
+        @Implementation
+        protected int getMaxAmplitude() throws InterruptedException {
+            final Integer amplitude = amplitudes.poll(5, TimeUnit.SECONDS);
+            if (amplitude == null) {
                 throw new AssertionError("the microphone has nothing more to hear");
             }
-            return amplitudes.poll();
+            return amplitude;
         }
     }
 
-    @Test
-    public void aClapAboveTheThresholdOpensTheAlarmScreen() {
-        Microphone.amplitudes.addAll(Arrays.asList(0, 4000, 18000, 25000, 0));
-        final ServiceController<DetectingService> service = Robolectric.buildService(DetectingService.class,
-                new Intent().putExtra("action", "start")).create().startCommand(0, 1);
+    private static ServiceController<DetectingService> start() {
+        return Robolectric.buildService(DetectingService.class, new Intent().putExtra("action", "start")).create().startCommand(0, 1);
+    }
 
-        assertEquals(1, Microphone.amplitudes.size());
+    @Test
+    public void aClapAboveTheThresholdOpensTheAlarmScreen() throws Exception {
+        Environment.getExternalStorageDirectory().mkdirs();
+        final ServiceController<DetectingService> service = start();
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+
+        Microphone.amplitudes.addAll(Arrays.asList(0, 4000, 18000, 25000, 0));
+        TestHost.await(() -> shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(Integer.valueOf(0), Microphone.amplitudes.poll());
         final Intent alarm = MainActivityTest.nextStarted();
         assertEquals(ClapDetectedActivity.class.getName(), alarm.getComponent().getClassName());
         assertTrue((alarm.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void withoutStorageTheServiceStopsAtOnce() {
+        Environment.getExternalStorageDirectory().delete();
+        assertTrue(shadowOf(start().get()).isStoppedBySelf());
+        assertNull(MainActivityTest.nextStarted());
     }
 }

@@ -30,12 +30,23 @@ public final class AdView extends FrameLayout {
     }
 
     public void loadAd(final AdRequest request) {
-        AdRequest.answer(getContext(), adSize == null ? null : adUnitId, adListener,
-                AdRequest.FILLED.contains(adUnitId) ? new Runnable() {
+        AdRequest.answer(getContext(), adSize == null ? null : adUnitId, new AdListener() {
+                    @Override
+                    public void onAdFailedToLoad(final int errorCode) {
+                        adListener.onAdFailedToLoad(errorCode);
+                    }
+                }, AdRequest.FILLED.contains(adUnitId) ? new Runnable() {
                     @Override
                     public void run() {
                         adListener.onAdLoaded();
                     }
                 } : null);
+    }
+
+    /**
+     * Ends the view: what its loads answer later is heard by no listener
+     */
+    public void destroy() {
+        adListener = new AdListener() { };
     }
 }

@@ -15,6 +15,7 @@ public final class NativeAppInstallAdView extends FrameLayout {
     private View headlineView;
     private View bodyView;
     private View callToActionView;
+    private NativeAd nativeAd;
 
     public NativeAppInstallAdView(final Context context) {
         super(context);
@@ -38,5 +39,19 @@ public final class NativeAppInstallAdView extends FrameLayout {
 
     public void setCallToActionView(final View view) {
         callToActionView = view;
+    }
+
+    /**
+     * The ad that the views show
+     */
+    public void setNativeAd(final NativeAd ad) {
+        nativeAd = ad;
+    }
+
+    /**
+     * Ends the view: it forgets its ad
+     */
+    public void destroy() {
+        nativeAd = null;
     }
 }

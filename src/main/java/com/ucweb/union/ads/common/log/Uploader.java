@@ -37,6 +37,7 @@ import okio.Okio;
 public class Uploader {
     private static final String TAG = Uploader.class.getSimpleName();
 
+    private static final int RESULT_FAILURE = -1;
     private static final int RESULT_SUCCESS = 0;
     /* a background job is running; the state machine waits for its event */
     private static final int RESULT_PENDING = 1;
@@ -146,12 +147,14 @@ public class Uploader {
 
             private void handle(Response response) {
                 AppContextHolder.log(TAG, "Response[%d][%s]", response != null ? response.code : -1, response != null ? response.message : "null resp");
-                if (currentTask.verify(response)) {
+                final boolean verified = currentTask.verify(response);
+                if (verified) {
                     for (File file : uploadedFiles) {
                         file.delete();
                     }
                 }
-                bus.post(new StateEvent(Uploader.this, pendingFiles.isEmpty() ? State.COMPLETE : State.FOUND, RESULT_SUCCESS));
+                bus.post(new StateEvent(Uploader.this, pendingFiles.isEmpty() ? State.COMPLETE : State.FOUND,
+                        verified ? RESULT_SUCCESS : RESULT_FAILURE));
             }
         };
     }

@@ -41,6 +41,7 @@ public class AdmobAdapter implements AdLoader2, InterstitialAdapter, NativeAdapt
   private static final String TAG = AdmobAdapter.class.getSimpleName();
   private AdView bannerView;
   private NativeAppInstallAdView nativeAdView;
+  private NativeAppInstallAd nativeAd;
   public AdTask loader;
   private AdLoader nativeLoader;
   private InterstitialListener interstitialCallback;
@@ -178,6 +179,7 @@ public class AdmobAdapter implements AdLoader2, InterstitialAdapter, NativeAdapt
         adSetting.getString("placement_id")).forAppInstallAd(
         new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
           @Override public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
+            nativeAd = appInstallAd;
             AdAssetMap assetMap = new AdAssetMap();
             List<NativeAd.Image> nimages = appInstallAd.getImages();
             List<NativeAdAssets.Image> images = new ArrayList<NativeAdAssets.Image>();
@@ -248,11 +250,24 @@ public class AdmobAdapter implements AdLoader2, InterstitialAdapter, NativeAdapt
         default:
       }
     }
+    nativeAdView.setNativeAd(nativeAd);
+    if (nativeAdView.getParent() == null) {
+      parent.addView(nativeAdView);
+    }
   }
 
   @Override public final void release() {
   }
 
   @Override public final void destroy() {
+    if (bannerView != null) {
+      bannerView.destroy();
+    }
+    if (nativeAdView != null) {
+      nativeAdView.destroy();
+    }
+    interstitialCallback = null;
+    interstitialAd = null;
+    nativeLoader = null;
   }
 }

@@ -82,7 +82,8 @@ public class UnionAdapter implements AdLoader2, InterstitialAdapter, NativeAdapt
       bannerLoader = new UnionBannerLoader(adSetting, callback);
       bannerLoader.task.start();
     } catch (Exception e) {
-      // load failures are ignored
+      // a load that fails to start ends in an error
+      listener.onAdError(this, AdError.INTERNAL_ERROR);
     }
   }
 

@@ -34,7 +34,7 @@ public class UnityAdapter implements InterstitialAdapter {
             that.callback.onAdError(that, AdError.NO_FILL);
           }
         } catch (Throwable th) {
-          // ignored
+          that.callback.onAdError(that, AdError.INTERNAL_ERROR);
         }
       }
     }, config.getNumber("refresh_interval"));

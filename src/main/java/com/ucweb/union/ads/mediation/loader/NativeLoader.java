@@ -61,7 +61,10 @@ public class NativeLoader implements AdTask {
             }
 
             catch (final AdException e)
-            { Log.i(TAG, e.getMessage()); }
+            {
+                Log.i(TAG, e.getMessage());
+                listener.onAdError(adapter, AdError.INTERNAL_ERROR);
+            }
         }
 
         else if (listener != null)

@@ -165,6 +165,7 @@ public class SettingRequest implements AdTask {
                 mUnionStore.putString(TAG_ANCHOR_PREFIX + mPlacementId, unionDataObj.optString("anchor", "0"));
                 mUnionStore.putLong(TAG_RENEWAL_TIME + mPlacementId, unionDataObj.optLong("expire", 12960000L));
                 mUnionStore.putLong(TAG_TIME_STAMP + mPlacementId, System.currentTimeMillis());
+                updated = true;
             }
         } catch (final Exception e) {
             // Malformed responses are ignored.

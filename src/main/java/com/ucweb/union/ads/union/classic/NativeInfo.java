@@ -20,7 +20,7 @@ public class NativeInfo extends AdData {
         // The rating is picked at random, not read from the data.
         final Random random = new Random();
         final double[] ratings = new double[] { 3.0d, 3.5d, 4.0d, 4.5d, 5.0d };
-        final double rating = ratings[random.nextInt(4)];
+        final double rating = ratings[random.nextInt(ratings.length)];
         props.put(4001, rating);
         props.put(4002, data.optString("app_name", ""));
         props.put(4003, data.optString("description", ""));

@@ -2,6 +2,7 @@ package com.ucweb.union.ads.union.classic;
 
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ucweb.union.ads.AdError;
@@ -63,11 +64,13 @@ public class WebCreative extends Creative {
         switch (data.getLayoutType()) {
             case CreativeInfo.LAYOUT_TYPE_BANNER:
             {
+                if (mContainer.getParent() != null) {
+                    ((ViewGroup) mContainer.getParent()).removeView(mContainer);
+                }
                 final FrameLayout bgContainer = new FrameLayout(AppContextHolder.context);
                 bgContainer.addView(mContainer, new FrameLayout.LayoutParams(DensityUtils.dpToPx(320.0F),
                         DensityUtils.dpToPx(60.0F), Gravity.TOP | Gravity.CENTER_HORIZONTAL));
-                mContainer = bgContainer;
-                break;
+                return bgContainer;
             }
             case CreativeInfo.LAYOUT_TYPE_HALF_SCREEN:
                 LayoutHelper.applyLayoutParams(mContainer, DensityUtils.dpToPx(330.0F), DensityUtils.dpToPx(500.0F), Gravity.CENTER);
@@ -84,11 +87,12 @@ public class WebCreative extends Creative {
         super.destroy();
         if (mWebComponent != null) {
             final WebViewComponent webComponent = mWebComponent;
-            if (webComponent.webView.getParent() == null) {
-                try {
-                    webComponent.webView.destroy();
-                } catch (final Throwable ignore) {
-                }
+            if (webComponent.webView.getParent() != null) {
+                ((ViewGroup) webComponent.webView.getParent()).removeView(webComponent.webView);
+            }
+            try {
+                webComponent.webView.destroy();
+            } catch (final Throwable ignore) {
             }
         }
     }

@@ -19,6 +19,7 @@ import com.ucweb.union.base.service.Services;
 import com.ucweb.union.server.UnionServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -95,15 +96,21 @@ public class EventLoggerTest {
     }
 
     @Test
-    public void aFailedUploadKeepsTheFile() throws Exception {
+    public void aFailedUploadKeepsTheFileAndItsTime() throws Exception {
         server.stop();
         AppContextHolder.pegBusiness("ad_send", "p1", "union");
         // the channel's opening ends an upload round: nothing to upload yet
         TestHost.await(() -> uploadTime(AppContextHolder.KEY_BUSINESS) > 0);
         final long opened = uploadTime(AppContextHolder.KEY_BUSINESS);
+        final Field field = EventLogger.class.getDeclaredField("uploader");
+        field.setAccessible(true);
+        final Uploader uploader = (Uploader) field.get(Services.get(EventLogger.class));
 
         AppContextHolder.pegBusiness("ad_show", "p1", "union");
-        TestHost.await(() -> uploadTime(AppContextHolder.KEY_BUSINESS) > opened);
+        // the upload round: started, then ended
+        TestHost.await(() -> uploader.bus.isRegistered(uploader));
+        TestHost.await(() -> !uploader.bus.isRegistered(uploader));
+        assertEquals(opened, uploadTime(AppContextHolder.KEY_BUSINESS));
         assertEquals(1, files("ECBMD_").length);
         assertTrue(written("ECBMD_").contains("ad_show"));
     }

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdLoader;
@@ -15,6 +17,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.mob.SdkInitializer;
 import com.ucweb.union.Recorder;
 import com.ucweb.union.TestHost;
@@ -24,6 +27,7 @@ import com.ucweb.union.ads.mediation.adapter.UnionAdapter;
 import com.ucweb.union.ads.mediation.adapter.UnityAdapter;
 import com.ucweb.union.ads.mediation.adapter.VungleAdapter;
 import com.ucweb.union.ads.mediation.adapter2.AdLoader2;
+import com.ucweb.union.ads.mediation.adapter2.ClosableAdListener;
 import com.ucweb.union.ads.mediation.adapter2.InterstitialAdapter;
 import com.ucweb.union.ads.mediation.setting.store.AdvertiserConfig;
 import com.ucweb.union.base.param.AdAssetMap;
@@ -147,6 +151,11 @@ public class LoaderTest {
         final AdmobAdapter admob = new AdmobAdapter();
         assertEquals("[loaded, show]", banner(admob, "{'placement_id': 'unit'}").events.toString());
         assertTrue(admob.getContainer() instanceof AdView);
+        recorder = new Recorder();
+        admob.load((ClosableAdListener) recorder, activity, config("{'placement_id': 'unit'}"), pub());
+        admob.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(recorder.events.isEmpty());
 
         final UnionAdapter union = new UnionAdapter();
         assertEquals("[loaded, show]", banner(union, "{'placement_id': 'p1'}").events.toString());
@@ -167,7 +176,7 @@ public class LoaderTest {
         final AdmobAdapter admob = new AdmobAdapter();
         loader.adapter = admob;
         loader.run();
-        assertTrue(recorder.events.isEmpty());
+        assertEquals("[error 1002 Internal error]", recorder.events.toString());
 
         AdLoader.FILLED.put("unit", new NativeAppInstallAd("Clap Finder", "Find it", "Install",
                 new NativeAd.Image(Uri.parse("http://img/icon.png"), 2.0), Collections.<NativeAd.Image>emptyList(), 4.5, "Free"));
@@ -176,6 +185,9 @@ public class LoaderTest {
         TestHost.await(() -> recorder.heard("native"));
         assertEquals("Clap Finder", recorder.assets.get(100, null));
         assertEquals(4.5, recorder.assets.get(104, 0d), 0);
+        final FrameLayout parent = new FrameLayout(activity);
+        admob.registerViews(parent, new View(activity));
+        assertTrue(parent.getChildAt(0) instanceof NativeAppInstallAdView);
 
         final UnionAdapter union = new UnionAdapter();
         union.loader = loader;
