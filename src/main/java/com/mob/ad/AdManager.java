@@ -16,7 +16,7 @@ import com.ucweb.union.ads.mediation.adapter.VungleAdapter;
 import com.ucweb.union.ads.mediation.adapter2.AdSlot;
 import com.ucweb.union.ads.mediation.adapter2.InterstitialAdapter;
 import com.ucweb.union.ads.mediation.adapter2.InterstitialListener;
-import com.ucweb.union.ads.mediation.loader.BannerLoader;
+import com.ucweb.union.ads.mediation.loader.InterstitialLoader;
 import com.ucweb.union.ads.mediation.setting.SettingRequest;
 import com.ucweb.union.ads.mediation.setting.store.AdvertiserConfig;
 import com.ucweb.union.ads.mediation.setting.store.MediationStore;
@@ -124,7 +124,7 @@ public final class AdManager {
 
     /**
      * One ad polling: for each item, the settings of its publisher, then its active advertiser
-     * of the item's category loaded with a BannerLoader
+     * of the item's category loaded with an InterstitialLoader
      */
     public final class Polling implements InterstitialListener {
         private final Context context;
@@ -174,7 +174,7 @@ public final class AdManager {
                 next();
                 return;
             }
-            BannerLoader loader = new BannerLoader(context);
+            InterstitialLoader loader = new InterstitialLoader(context);
             loader.adapter = adapter;
             loader.listener = this;
             loader.params = new AdAssetMap();

@@ -10,7 +10,7 @@ import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.AdException;
 import com.ucweb.union.ads.AppContextHolder;
 import com.ucweb.union.ads.NativeAdAssets;
-import com.ucweb.union.ads.mediation.adapter2.AdLoader2;
+import com.ucweb.union.ads.mediation.adapter2.BannerAdapter;
 import com.ucweb.union.ads.mediation.adapter2.ClosableAdListener;
 import com.ucweb.union.ads.mediation.adapter2.InterstitialAdapter;
 import com.ucweb.union.ads.mediation.adapter2.InterstitialListener;
@@ -37,7 +37,7 @@ import lombok.SneakyThrows;
 /**
  * Description: Union专用适配器
  */
-public class UnionAdapter implements AdLoader2, InterstitialAdapter, NativeAdapter {
+public class UnionAdapter implements BannerAdapter, InterstitialAdapter, NativeAdapter {
   private static final String TAG = UnionAdapter.class.getSimpleName();
   public AdTask loader;
   private UnionBannerLoader bannerLoader;

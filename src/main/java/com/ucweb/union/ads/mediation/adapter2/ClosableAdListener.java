@@ -1,6 +1,6 @@
 package com.ucweb.union.ads.mediation.adapter2;
 
-public interface ClosableAdListener extends AdListener2 {
+public interface ClosableAdListener extends AdSlotListener {
 
     void onClosed(AdSlot slot);
 

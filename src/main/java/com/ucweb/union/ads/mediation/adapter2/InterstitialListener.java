@@ -1,6 +1,6 @@
 package com.ucweb.union.ads.mediation.adapter2;
 
-public interface InterstitialListener extends AdListener2 {
+public interface InterstitialListener extends AdSlotListener {
 
     void onAdClosed(AdSlot slot);
 

@@ -3,7 +3,7 @@ package com.ucweb.union.ads.mediation.adapter2;
 import com.ucweb.union.ads.mediation.loader.AdTask;
 import com.ucweb.union.base.param.AdAssetMap;
 
-public interface NativeListener extends AdListener2 {
+public interface NativeListener extends AdSlotListener {
 
     void onNativeAdLoaded(AdSlot slot, AdTask task, AdAssetMap params);
 

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.AppContextHolder;
-import com.ucweb.union.ads.mediation.adapter2.AdListener2;
 import com.ucweb.union.ads.mediation.adapter2.AdSlot;
-import com.ucweb.union.ads.mediation.adapter2.InterstitialAdapter;
-import com.ucweb.union.ads.mediation.adapter2.InterstitialListener;
+import com.ucweb.union.ads.mediation.adapter2.AdSlotListener;
+import com.ucweb.union.ads.mediation.adapter2.BannerAdapter;
+import com.ucweb.union.ads.mediation.adapter2.ClosableAdListener;
 import com.ucweb.union.ads.mediation.stat.TrackingListener;
 import com.ucweb.union.ads.mediation.setting.store.AdvertiserConfig;
 import com.ucweb.union.base.param.AdAssetMap;
@@ -18,10 +18,10 @@ public class BannerLoader implements AdTask {
 
     private final Context context;
 
-    private BannerListenerWrapper wrapper;
+    private ClosableListenerWrapper wrapper;
 
-    public InterstitialAdapter adapter;
-    public InterstitialListener listener;
+    public BannerAdapter adapter;
+    public ClosableAdListener listener;
     public AdAssetMap params;
     public AdvertiserConfig request;
 
@@ -44,7 +44,7 @@ public class BannerLoader implements AdTask {
 
         if (adapter != null && listener != null) {
             pub = params.get(101, null);
-            wrapper = new BannerListenerWrapper(listener);
+            wrapper = new ClosableListenerWrapper(listener);
 
             wrapper.pub = pub;
             wrapper.src = adapter.getSlotId();
@@ -58,20 +58,15 @@ public class BannerLoader implements AdTask {
             listener.onAdError(adapter, AdError.ADAPTER_NOT_FOUND);
     }
 
-    final class BannerListenerWrapper extends TrackingListener implements InterstitialListener {
+    final class ClosableListenerWrapper extends TrackingListener implements ClosableAdListener
+    {
 
-        public BannerListenerWrapper(AdListener2 l)
+        public ClosableListenerWrapper(AdSlotListener l)
         { super(l); }
 
         @Override
-        public final void onAdClosed(AdSlot slot) {
-            listener.onAdClosed(slot);
-            String pub = params.get(101, null);
-            String src = adapter.getSlotId();
-            // debug message is built but never logged
-            new StringBuilder("onAdClosed[pub:").append(pub).append("][src:").append(src).append("]");
-            AppContextHolder.pegBusiness("ad_close", pub, src);
-        }
+        public final void onClosed(AdSlot slot)
+        { listener.onClosed(slot); }
 
     }
 

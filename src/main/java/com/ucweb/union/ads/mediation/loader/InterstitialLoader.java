@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.AppContextHolder;
-import com.ucweb.union.ads.mediation.adapter2.AdLoader2;
-import com.ucweb.union.ads.mediation.adapter2.AdListener2;
 import com.ucweb.union.ads.mediation.adapter2.AdSlot;
-import com.ucweb.union.ads.mediation.adapter2.ClosableAdListener;
+import com.ucweb.union.ads.mediation.adapter2.AdSlotListener;
+import com.ucweb.union.ads.mediation.adapter2.InterstitialAdapter;
+import com.ucweb.union.ads.mediation.adapter2.InterstitialListener;
 import com.ucweb.union.ads.mediation.stat.TrackingListener;
 import com.ucweb.union.ads.mediation.setting.store.AdvertiserConfig;
 import com.ucweb.union.base.param.AdAssetMap;
@@ -18,10 +18,10 @@ public class InterstitialLoader implements AdTask {
 
     private final Context context;
 
-    private ClosableListenerWrapper wrapper;
+    private InterstitialListenerWrapper wrapper;
 
-    public AdLoader2 adapter;
-    public ClosableAdListener listener;
+    public InterstitialAdapter adapter;
+    public InterstitialListener listener;
     public AdAssetMap params;
     public AdvertiserConfig request;
 
@@ -44,7 +44,7 @@ public class InterstitialLoader implements AdTask {
 
         if (adapter != null && listener != null) {
             pub = params.get(101, null);
-            wrapper = new ClosableListenerWrapper(listener);
+            wrapper = new InterstitialListenerWrapper(listener);
 
             wrapper.pub = pub;
             wrapper.src = adapter.getSlotId();
@@ -58,15 +58,20 @@ public class InterstitialLoader implements AdTask {
             listener.onAdError(adapter, AdError.ADAPTER_NOT_FOUND);
     }
 
-    final class ClosableListenerWrapper extends TrackingListener implements ClosableAdListener
-    {
+    final class InterstitialListenerWrapper extends TrackingListener implements InterstitialListener {
 
-        public ClosableListenerWrapper(AdListener2 l)
+        public InterstitialListenerWrapper(AdSlotListener l)
         { super(l); }
 
         @Override
-        public final void onClosed(AdSlot slot)
-        { listener.onClosed(slot); }
+        public final void onAdClosed(AdSlot slot) {
+            listener.onAdClosed(slot);
+            String pub = params.get(101, null);
+            String src = adapter.getSlotId();
+            // debug message is built but never logged
+            new StringBuilder("onAdClosed[pub:").append(pub).append("][src:").append(src).append("]");
+            AppContextHolder.pegBusiness("ad_close", pub, src);
+        }
 
     }
 

@@ -6,8 +6,8 @@ import android.util.Log;
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.AdException;
 import com.ucweb.union.ads.AppContextHolder;
-import com.ucweb.union.ads.mediation.adapter2.AdListener2;
 import com.ucweb.union.ads.mediation.adapter2.AdSlot;
+import com.ucweb.union.ads.mediation.adapter2.AdSlotListener;
 import com.ucweb.union.ads.mediation.adapter2.NativeAdapter;
 import com.ucweb.union.ads.mediation.adapter2.NativeListener;
 import com.ucweb.union.ads.mediation.stat.TrackingListener;
@@ -75,7 +75,7 @@ public class NativeLoader implements AdTask {
 
     final class NativeListenerWrapper extends TrackingListener implements NativeListener {
 
-        public NativeListenerWrapper(AdListener2 l)
+        public NativeListenerWrapper(AdSlotListener l)
         { super(l); }
 
         @Override

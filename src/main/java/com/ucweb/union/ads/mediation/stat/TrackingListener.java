@@ -2,17 +2,17 @@ package com.ucweb.union.ads.mediation.stat;
 
 import com.ucweb.union.ads.AdError;
 import com.ucweb.union.ads.AppContextHolder;
-import com.ucweb.union.ads.mediation.adapter2.AdListener2;
 import com.ucweb.union.ads.mediation.adapter2.AdSlot;
+import com.ucweb.union.ads.mediation.adapter2.AdSlotListener;
 
-public class TrackingListener implements AdListener2 {
+public class TrackingListener implements AdSlotListener {
 
     public String pub;
     public String src;
 
-    private final AdListener2 listener;
+    private final AdSlotListener listener;
 
-    public TrackingListener(AdListener2 l)
+    public TrackingListener(AdSlotListener l)
     { listener = l; }
 
     @Override

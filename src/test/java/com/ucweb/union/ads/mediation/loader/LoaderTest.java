@@ -26,7 +26,7 @@ import com.ucweb.union.ads.mediation.adapter.AdmobAdapter;
 import com.ucweb.union.ads.mediation.adapter.UnionAdapter;
 import com.ucweb.union.ads.mediation.adapter.UnityAdapter;
 import com.ucweb.union.ads.mediation.adapter.VungleAdapter;
-import com.ucweb.union.ads.mediation.adapter2.AdLoader2;
+import com.ucweb.union.ads.mediation.adapter2.BannerAdapter;
 import com.ucweb.union.ads.mediation.adapter2.ClosableAdListener;
 import com.ucweb.union.ads.mediation.adapter2.InterstitialAdapter;
 import com.ucweb.union.ads.mediation.setting.store.AdvertiserConfig;
@@ -92,7 +92,7 @@ public class LoaderTest {
 
     private Recorder interstitial(final InterstitialAdapter adapter, final String config) throws Exception {
         recorder = new Recorder();
-        final BannerLoader loader = new BannerLoader(activity);
+        final InterstitialLoader loader = new InterstitialLoader(activity);
         loader.adapter = adapter;
         loader.listener = recorder;
         loader.params = pub();
@@ -103,7 +103,7 @@ public class LoaderTest {
     }
 
     @Test
-    public void interstitialsThroughTheBannerLoader() throws Exception {
+    public void interstitialsThroughTheInterstitialLoader() throws Exception {
         AdRequest.FILLED.add("unit");
         UnityAds.FILLED.add("game");
         VunglePub.FILLED.add("vungle-app");
@@ -133,9 +133,9 @@ public class LoaderTest {
         assertEquals("[error 1003 Adapter not found]", interstitial(null, "{}").events.toString());
     }
 
-    private Recorder banner(final AdLoader2 adapter, final String config) throws Exception {
+    private Recorder banner(final BannerAdapter adapter, final String config) throws Exception {
         recorder = new Recorder();
-        final InterstitialLoader loader = new InterstitialLoader(activity);
+        final BannerLoader loader = new BannerLoader(activity);
         loader.adapter = adapter;
         loader.listener = recorder;
         loader.params = pub();
@@ -146,7 +146,7 @@ public class LoaderTest {
     }
 
     @Test
-    public void bannersThroughTheInterstitialLoaderWithAdmobsErrorsMapped() throws Exception {
+    public void bannersThroughTheBannerLoaderWithAdmobsErrorsMapped() throws Exception {
         AdRequest.FILLED.add("unit");
         final AdmobAdapter admob = new AdmobAdapter();
         assertEquals("[loaded, show]", banner(admob, "{'placement_id': 'unit'}").events.toString());

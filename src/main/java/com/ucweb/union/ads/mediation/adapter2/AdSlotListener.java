@@ -2,7 +2,7 @@ package com.ucweb.union.ads.mediation.adapter2;
 
 import com.ucweb.union.ads.AdError;
 
-public interface AdListener2 {
+public interface AdSlotListener {
 
     void onAdLoaded(AdSlot slot);
 
