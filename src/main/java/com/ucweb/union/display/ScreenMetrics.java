@@ -19,8 +19,6 @@ public class ScreenMetrics
   
   protected ScreenMetrics()
   {
-    int i = this.metrics.densityDpi;
-    
     this.orientation = AppContextHolder.config().orientation;
   }
   

@@ -117,7 +117,6 @@ public final class HttpTransport {
 
 			networkRequest = builder.build();
 		}catch(IOException e){
-			new StringBuilder("sendRequest error: ").append(e.getMessage());
 			return -4;
 		}
 		if(networkRequest != null){
@@ -249,10 +248,8 @@ public final class HttpTransport {
 			code = connection.getResponseCode();
 			message = connection.getResponseMessage();
 		}catch (final SocketTimeoutException e) {
-			e.getMessage();
 			return -7;
 		}catch(IOException e){
-			e.getMessage();
 			return -320;
 		}
 
@@ -271,7 +268,6 @@ public final class HttpTransport {
 			try {
 				responseStream = connection.getInputStream();
 			}catch(IOException ex){
-				ex.getMessage();
 				return -324; // Read response body failed
 			}
 		} else if(code >= HttpURLConnection.HTTP_BAD_REQUEST){
@@ -300,7 +296,6 @@ public final class HttpTransport {
 					body = EMPTY_BODY;
 				}
 			}catch (final SocketTimeoutException e) {
-				e.getMessage();
 				return -7;
 			}catch(IOException e){
 				return -320;

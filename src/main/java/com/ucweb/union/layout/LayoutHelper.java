@@ -10,9 +10,6 @@ public final class LayoutHelper
   
   static
   {
-    new ViewGroup.LayoutParams(-2, -2);
-    new ViewGroup.LayoutParams(-1, -1);
-    new FrameLayout.LayoutParams(-2, -2, 8388659);
     FULL_SCREEN_PARAMS = new FrameLayout.LayoutParams(-1, -1, 119);
   }
   

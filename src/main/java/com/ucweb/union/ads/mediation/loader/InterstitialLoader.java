@@ -68,8 +68,6 @@ public class InterstitialLoader implements AdTask {
             listener.onAdClosed(slot);
             String pub = params.get(101, null);
             String src = adapter.getSlotId();
-            // debug message is built but never logged
-            new StringBuilder("onAdClosed[pub:").append(pub).append("][src:").append(src).append("]");
             AppContextHolder.pegBusiness("ad_close", pub, src);
         }
 

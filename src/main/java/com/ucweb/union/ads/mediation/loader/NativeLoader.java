@@ -54,9 +54,6 @@ public class NativeLoader implements AdTask {
             AppContextHolder.pegBusiness("ad_send", pub, adapter.getSlotId());
 
             try {
-                // debug message is built but never logged
-                new StringBuilder(">>>> loading....... ").append(request.get("advertiser"))
-                        .append(" native data from Adapter ...");
                 adapter.load(wrapper, context, request, params);
             }
 

@@ -94,7 +94,7 @@ public class SettingRequest implements AdTask {
             body.put("vno", vno);
             body.put("chk", chk);
         } catch (final Exception e) {
-            e.getMessage();
+            // The body is sent as far as it was built.
         }
 
         final Uri uri = Uri.parse(AppEnv.url("https://settings.example/usetting/v1/fetch_config"));
@@ -176,7 +176,7 @@ public class SettingRequest implements AdTask {
 
     @Override
     public final void handleResponse(final Request request, final NetworkException error) {
-        new StringBuilder("Error[").append(error.getMessage()).append("] in[").append(request.url.toString()).append("]");
+        // The queue's outcome reports the failure.
     }
 
     private final String mPlacementId;

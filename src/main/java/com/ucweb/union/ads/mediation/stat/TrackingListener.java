@@ -23,8 +23,6 @@ public class TrackingListener implements AdSlotListener {
     public final void onAdLoaded(AdSlot slot)
     {
         if (listener != null) listener.onAdLoaded(slot);
-        // debug message is built but never logged
-        new StringBuilder("onAdLoaded[PUB:").append(pub).append("][src:").append(src).append("]");
         AppContextHolder.pegBusiness("ad_receive", pub, src);
     }
 
@@ -32,7 +30,6 @@ public class TrackingListener implements AdSlotListener {
     public final void onAdShow(AdSlot slot)
     {
         if (listener != null) listener.onAdShow(slot);
-        new StringBuilder("onAdShowed[PUB:").append(pub).append("][src:").append(src).append("]");
         AppContextHolder.pegBusiness("ad_show", pub, src);
     }
 
@@ -40,7 +37,6 @@ public class TrackingListener implements AdSlotListener {
     public final void onClicked(AdSlot slot)
     {
         if (listener != null) listener.onClicked(slot);
-        new StringBuilder("onAdClicked[pub:").append(pub).append("][src:").append(src).append("]");
         AppContextHolder.pegBusiness("user_click", pub, src);
     }
 

@@ -26,7 +26,6 @@ public class AdData {
                     final String url = urlsArray.getString(index++);
                     urls.add(url);
                 } catch (final JSONException e) {
-                    e.getMessage();
                     e.printStackTrace();
                 }
             }

@@ -25,7 +25,6 @@ public abstract class ClassicAd extends UnionLoadedAd implements UnionAd {
             return;
         }
         AppContextHolder.log("ClassicAd", "AdLoaded[%s]", creativeInfo.getCampaignId());
-        config.getString("placement_id");
         final CreativeInfo info = creativeInfo;
         final Creative.CreativeCallback creativeCallback = callback;
         final Creative newCreative;

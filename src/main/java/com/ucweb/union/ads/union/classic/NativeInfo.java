@@ -62,7 +62,7 @@ public class NativeInfo extends AdData {
                     }
                     ret.add(image);
                 } catch (final JSONException e) {
-                    e.getMessage();
+                    // A malformed image is skipped.
                 }
             }
         }
