@@ -1,5 +1,6 @@
 package com.ucweb.union.layout;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -10,7 +11,7 @@ public final class LayoutHelper
   
   static
   {
-    FULL_SCREEN_PARAMS = new FrameLayout.LayoutParams(-1, -1, 119);
+    FULL_SCREEN_PARAMS = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.FILL);
   }
   
   public static void applyLayoutParams(View view, int width, int height, int gravity)

@@ -1,5 +1,6 @@
 package com.ucweb.union.ads.union.classic;
 
+import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.util.Pair;
 import android.view.Gravity;
@@ -53,7 +54,7 @@ public class ImageCreative extends Creative {
                 int height = Services.get(ScreenMetrics.class).getLongSide();
                 final ScreenMetrics metrics = Services.get(ScreenMetrics.class);
                 metrics.orientation = AppContextHolder.config().orientation;
-                if (metrics.orientation == 2) {
+                if (metrics.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     height = Services.get(ScreenMetrics.class).getShortSide();
                     width = Services.get(ScreenMetrics.class).getLongSide();
                 }
