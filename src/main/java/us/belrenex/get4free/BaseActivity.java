@@ -1,6 +1,5 @@
 package us.belrenex.get4free;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -88,7 +87,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void loadInterstitialAd(String where) {
 
         final String pageView = (where == null) ? "" : where;
-        AdManager.getInstance().loadAd((Context) this, pageView, new AdListener() {
+        AdManager.getInstance().loadAd(this, pageView, new AdListener() {
 
             @Override
             public void onAdLoaded(Ad mobAd) {

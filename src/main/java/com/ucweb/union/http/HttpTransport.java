@@ -28,7 +28,6 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
 import okio.Buffer;
@@ -128,8 +127,7 @@ public final class HttpTransport {
 
 			// Setup request methods
 			try {
-				final String method = networkRequest.method;
-				connection.setRequestMethod(method);
+				connection.setRequestMethod(networkRequest.method);
 			}catch(ProtocolException e){
 				return -322;
 			}
@@ -221,8 +219,7 @@ public final class HttpTransport {
 					}catch (KeyManagementException e){
 						throw new NetworkException(-134, e);
 					}
-					SSLSocketFactory ssf = sc.getSocketFactory();
-					urlConnection.setSSLSocketFactory(ssf);
+					urlConnection.setSSLSocketFactory(sc.getSocketFactory());
 				}catch(NetworkException e){
 					return e.code;
 				}
@@ -290,7 +287,7 @@ public final class HttpTransport {
 					if(StringUtils.isEmpty(contentLength)){
 						body = ResponseBody.fromBytes(contentType, source.readByteArray());
 					}else{
-						body = ResponseBody.fromSource(contentType, Long.valueOf(contentLength).longValue(), source);
+						body = ResponseBody.fromSource(contentType, Long.parseLong(contentLength), source);
 					}
 				}else {
 					body = EMPTY_BODY;

@@ -93,11 +93,10 @@ public class LogCollector {
             return;
         }
 
-        final String finalKey = key;
         switch (event.code) {
             case -100: {
                 // lines queued before the store was ready are written now
-                if (pendingLines.containsKey(finalKey) && !pendingLines.get(finalKey).isEmpty()) {
+                if (pendingLines.containsKey(key) && !pendingLines.get(key).isEmpty()) {
                     final List<String> lines = pendingLines.get(key);
                     final StringBuilder builder = new StringBuilder();
                     for (String line : lines) {
@@ -107,13 +106,13 @@ public class LogCollector {
                 }
             } //没有break
             case -101: {
-                flushKeys.remove(finalKey);
+                flushKeys.remove(key);
 
-                bus.post(new FlushEvent(finalKey, container));
+                bus.post(new FlushEvent(key, container));
                 break;
             }
             case -102: {
-                flushKeys.add(finalKey);
+                flushKeys.add(key);
 
                 final Intent intent = new Intent();
                 intent.setAction(ACTION_WRITE_TICK);

@@ -30,7 +30,6 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 import de.greenrobot.event.EventBus;
 import okio.Buffer;
-import okio.BufferedSink;
 import okio.BufferedSource;
 import okio.Okio;
 
@@ -91,7 +90,6 @@ public class Uploader {
             @Override
             public void run() {
                 Buffer buffer = new Buffer();
-                BufferedSink sink = buffer;
                 uploadedFiles = new ArrayList<>();
 
                 long totalLength = 0;
@@ -102,8 +100,7 @@ public class Uploader {
                         try {
                             source = Okio.buffer(Okio.source(file));
 
-                            long count = source.readAll(sink);
-                            totalLength += count;
+                            totalLength += source.readAll(buffer);
                         } catch (IOException error) {
                             continue;
                         } finally {
@@ -120,7 +117,7 @@ public class Uploader {
                 }
 
                 if (!uploadedFiles.isEmpty()) {
-                    AppContextHolder.closeQuietly(sink);
+                    AppContextHolder.closeQuietly(buffer);
 
                     final String url = currentTask.getUrl();
                     AppContextHolder.log(TAG, "Final logging url[%s]", url);

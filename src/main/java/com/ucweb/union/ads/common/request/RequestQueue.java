@@ -40,19 +40,17 @@ public class RequestQueue {
     }
 
     private RequestQueue(EventBus bus, Dispatcher requester) {
-        final RequestQueue self = this;
-
         callback = new Callback() {
             @Override
             public final void onFailure(Request request, NetworkException exception) {
                 pending.peek().handleResponse(request, exception);
-                bus.post(new StateEvent(self, State.STOP, RESULT_FAILURE));
+                bus.post(new StateEvent(RequestQueue.this, State.STOP, RESULT_FAILURE));
             }
 
             @Override
             public final void onResponse(Response response) {
                 final boolean result = pending.peek().verify(response);
-                bus.post(new StateEvent(self, State.STOP, result ? RESULT_SUCCESS : RESULT_FAILURE));
+                bus.post(new StateEvent(RequestQueue.this, State.STOP, result ? RESULT_SUCCESS : RESULT_FAILURE));
             }
         };
 

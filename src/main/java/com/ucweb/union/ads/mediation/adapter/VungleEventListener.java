@@ -15,28 +15,25 @@ final class VungleEventListener implements EventListener {
   }
 
   @Override public final void onAdEnd(final boolean wasSuccessfulView) {
-    final VungleEventListener that = this;
     AppContextHolder.runOnUIThread(new Runnable() {
       @Override public void run() {
-        that.listener.onAdClosed(that.adapter);
+        listener.onAdClosed(adapter);
       }
     });
   }
 
   @Override public final void onAdStart() {
-    final VungleEventListener that = this;
     AppContextHolder.runOnUIThread(new Runnable() {
       @Override public void run() {
-        that.listener.onAdShow(that.adapter);
+        listener.onAdShow(adapter);
       }
     });
   }
 
   @Override public final void onAdUnavailable(String reason) {
-    final VungleEventListener that = this;
     AppContextHolder.runOnUIThread(new Runnable() {
         @Override public void run() {
-            that.listener.onAdError(that.adapter, AdError.NO_FILL);
+            listener.onAdError(adapter, AdError.NO_FILL);
         }
     });
   }

@@ -98,8 +98,7 @@ public class SettingRequest implements AdTask {
         }
 
         final Uri uri = Uri.parse(AppEnv.url("https://settings.example/usetting/v1/fetch_config"));
-        final Uri serverUrl = uri.buildUpon().build();
-        final String serverUrlStr = serverUrl.toString();
+        final String serverUrlStr = uri.buildUpon().build().toString();
         AppContextHolder.log(TAG_LOG, "Request[%s][%s]", mPlacementId, serverUrlStr);
         final Request.Builder builder = Request.builder();
 
@@ -111,20 +110,12 @@ public class SettingRequest implements AdTask {
             if (contentType.charset != null) {
                 charset = Charset.forName(contentType.charset);
             } else {
-                charset = null;
-            }
-            if (charset == null) {
-                charset = StringUtils.UTF_8;
                 contentType = MediaType.parse(contentType + "; charset=utf-8");
             }
         }
         final byte[] bytes = content.getBytes(charset);
-        final int length = bytes.length;
-        if (bytes == null) {
-            throw new NullPointerException("content == null");
-        }
-        AppContextHolder.checkOffsetAndCount(bytes.length, 0L, length);
-        return builder.method("POST", RequestBody.create(contentType, bytes, 0, length)).url(serverUrlStr).build();
+        AppContextHolder.checkOffsetAndCount(bytes.length, 0L, bytes.length);
+        return builder.method("POST", RequestBody.create(contentType, bytes, 0, bytes.length)).url(serverUrlStr).build();
     }
 
     @Override
@@ -136,8 +127,8 @@ public class SettingRequest implements AdTask {
         boolean updated = false;
         try {
             final String respBodyStr = response.body.string();
-            final Pair data = AppContextHolder.parseT(respBodyStr, new JsonParser());
-            final ResultCode resultCode = (ResultCode) data.first;
+            final Pair<ResultCode, JSONObject> data = AppContextHolder.parseT(respBodyStr, new JsonParser());
+            final ResultCode resultCode = data.first;
             if (!ResultCode.SUCCESS.equals(resultCode)) {
                 AppContextHolder.log(TAG_LOG, "Response error [%s][%d][%s]", mPlacementId, resultCode.code, resultCode.message);
                 return false;
@@ -145,7 +136,7 @@ public class SettingRequest implements AdTask {
 
             AppContextHolder.log(TAG_LOG, "Response[%s][%s]", mPlacementId, respBodyStr);
 
-            final JSONObject resp = (JSONObject) data.second;
+            final JSONObject resp = data.second;
             final JSONObject mediationObj = resp.optJSONObject("mediation");
             if (mediationObj != null) {
                 final JSONArray advertisersArray = mediationObj.optJSONArray("advertisers");

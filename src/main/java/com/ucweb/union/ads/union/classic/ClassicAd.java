@@ -25,21 +25,17 @@ public abstract class ClassicAd extends UnionLoadedAd implements UnionAd {
             return;
         }
         AppContextHolder.log("ClassicAd", "AdLoaded[%s]", creativeInfo.getCampaignId());
-        final CreativeInfo info = creativeInfo;
-        final Creative.CreativeCallback creativeCallback = callback;
-        final Creative newCreative;
-        switch (info.getCreativeType()) {
+        switch (creativeInfo.getCreativeType()) {
             case CreativeInfo.TYPE_IMAGE:
-                newCreative = new ImageCreative(info, creativeCallback);
+                creative = new ImageCreative(creativeInfo, callback);
                 break;
             case CreativeInfo.TYPE_HTML:
-                newCreative = new WebCreative(info, creativeCallback);
+                creative = new WebCreative(creativeInfo, callback);
                 break;
             default:
-                newCreative = null;
+                creative = null;
                 break;
         }
-        creative = newCreative;
         if (creative == null) {
             onError(new AdError(1002, "Invalid creative type"));
         }

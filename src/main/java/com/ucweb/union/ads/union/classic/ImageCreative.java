@@ -50,13 +50,13 @@ public class ImageCreative extends Creative {
     public final View getView() {
         switch (data.getLayoutType()) {
             case CreativeInfo.LAYOUT_TYPE_HALF_SCREEN: {
-                int width = Services.get(ScreenMetrics.class).getShortSide();
-                int height = Services.get(ScreenMetrics.class).getLongSide();
                 final ScreenMetrics metrics = Services.get(ScreenMetrics.class);
+                int width = metrics.getShortSide();
+                int height = metrics.getLongSide();
                 metrics.orientation = AppContextHolder.config().orientation;
                 if (metrics.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    height = Services.get(ScreenMetrics.class).getShortSide();
-                    width = Services.get(ScreenMetrics.class).getLongSide();
+                    height = metrics.getShortSide();
+                    width = metrics.getLongSide();
                 }
                 // Fit a 480x720 image into 80% of the screen.
                 final float widthScale = (float) (width * 0.8) / 480.0F;
@@ -65,7 +65,7 @@ public class ImageCreative extends Creative {
                     scale = widthScale;
                 }
                 final Pair<Integer, Integer> size = Pair.create(DensityUtils.multiplyClamped(480.0F, scale), DensityUtils.multiplyClamped(720.0F, scale));
-                LayoutHelper.applyLayoutParams(mImageView, size.first.intValue(), size.second.intValue(), Gravity.CENTER);
+                LayoutHelper.applyLayoutParams(mImageView, size.first, size.second, Gravity.CENTER);
                 break;
             }
             default:

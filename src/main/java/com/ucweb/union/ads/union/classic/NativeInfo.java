@@ -86,12 +86,12 @@ public class NativeInfo extends AdData {
     }
 
     public final List<NativeAdAssets.Image> getIcons() {
-        final List<NativeAdAssets.Image> icons = (List<NativeAdAssets.Image>) props.get(4005, null);
+        final List<NativeAdAssets.Image> icons = props.get(4005, null);
         return icons == null || icons.isEmpty() ? null : icons;
     }
 
     public final List<NativeAdAssets.Image> getBanners() {
-        final List<NativeAdAssets.Image> banners = (List<NativeAdAssets.Image>) props.get(4006, null);
+        final List<NativeAdAssets.Image> banners = props.get(4006, null);
         return banners == null || banners.isEmpty() ? null : banners;
     }
 

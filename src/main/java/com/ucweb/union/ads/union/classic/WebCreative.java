@@ -27,12 +27,10 @@ public class WebCreative extends Creative {
             final String styleTag;
             switch (data.getLayoutType()) {
                 case CreativeInfo.LAYOUT_TYPE_BANNER:
-                    styleTag = "" +
-                            "<style> #main_body { margin: 0px 0px 0px 0px; text-align:center } </style>";
+                    styleTag = "<style> #main_body { margin: 0px 0px 0px 0px; text-align:center } </style>";
                     break;
                 case CreativeInfo.LAYOUT_TYPE_HALF_SCREEN:
-                    styleTag = "" +
-                            "<style> #main_body { position: relative; } #union_ads_unique_div { position:absolute; top: 50%; left: 50%; transform: translate(-50%, -50%); -webkit-transform: translate(-50%, -50%);} </style>";
+                    styleTag = "<style> #main_body { position: relative; } #union_ads_unique_div { position:absolute; top: 50%; left: 50%; transform: translate(-50%, -50%); -webkit-transform: translate(-50%, -50%);} </style>";
                     break;
                 default:
                     styleTag = "";
@@ -86,12 +84,11 @@ public class WebCreative extends Creative {
     public final void destroy() {
         super.destroy();
         if (mWebComponent != null) {
-            final WebViewComponent webComponent = mWebComponent;
-            if (webComponent.webView.getParent() != null) {
-                ((ViewGroup) webComponent.webView.getParent()).removeView(webComponent.webView);
+            if (mWebComponent.webView.getParent() != null) {
+                ((ViewGroup) mWebComponent.webView.getParent()).removeView(mWebComponent.webView);
             }
             try {
-                webComponent.webView.destroy();
+                mWebComponent.webView.destroy();
             } catch (final Throwable ignore) {
             }
         }
