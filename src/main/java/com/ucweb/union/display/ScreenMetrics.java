@@ -47,40 +47,40 @@ public class ScreenMetrics
       this.size = point;
       
       DisplayMetrics displayMetrics = AppContextHolder.context.getResources().getDisplayMetrics();
-      float f1 = displayMetrics.densityDpi;
-      float f2 = displayMetrics.xdpi;
-      float f3 = displayMetrics.ydpi;
-      boolean bool1 = isStandardDensity(f2);
-      boolean bool2 = isStandardDensity(f3);
-      if (isStandardDensity(f1))
+      float densityDpi = displayMetrics.densityDpi;
+      // the x dpi, unless the density or the y dpi fits better
+      float dpi = displayMetrics.xdpi;
+      float ydpi = displayMetrics.ydpi;
+      boolean xdpiStandard = isStandardDensity(dpi);
+      boolean ydpiStandard = isStandardDensity(ydpi);
+      if (isStandardDensity(densityDpi))
       {
-        boolean bool3 = Math.abs(f2 - f3) < 20.0F;
-        if (bool3)
+        if (Math.abs(dpi - ydpi) < 20.0F)
         {
-          if ((bool1) || (isOutOfRange(f2))) {
-            if ((bool2) || (isOutOfRange(f3))) {
-              f2 = f1;
+          if ((xdpiStandard) || (isOutOfRange(dpi))) {
+            if ((ydpiStandard) || (isOutOfRange(ydpi))) {
+              dpi = densityDpi;
             } else {
-              f2 = f3;
+              dpi = ydpi;
             }
           }
         }
         else {
-          f2 = f1;
+          dpi = densityDpi;
         }
       }
-      else if (!bool1)
+      else if (!xdpiStandard)
       {
-        if (bool2) {
-          f2 = f3;
+        if (ydpiStandard) {
+          dpi = ydpi;
         } else {
-          f2 = f1;
+          dpi = densityDpi;
         }
       }
-      double d1 = this.size.x / f2;
-      double d2 = this.size.y / f2;
+      double widthInches = this.size.x / dpi;
+      double heightInches = this.size.y / dpi;
       // Diagonal in inches; the result is not kept.
-      Math.sqrt(d2 * d2 + d1 * d1);
+      Math.sqrt(heightInches * heightInches + widthInches * widthInches);
     }
   }
 

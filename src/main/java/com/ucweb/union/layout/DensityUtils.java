@@ -17,9 +17,9 @@ public final class DensityUtils
     return Math.round(DENSITY_SCALE * dipValue);
   }
   
-  public static int multiplyClamped(float by1, float by2)
+  public static int multiplyClamped(float value, float factor)
   {
-    float clamped = by1 * by2;
-    return Math.round(Math.min(Math.max(clamped, Float.NEGATIVE_INFINITY), Float.POSITIVE_INFINITY));
+    float product = value * factor;
+    return Math.round(Math.min(Math.max(product, Float.NEGATIVE_INFINITY), Float.POSITIVE_INFINITY));
   }
 }

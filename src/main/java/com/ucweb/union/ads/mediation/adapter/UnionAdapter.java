@@ -149,8 +149,8 @@ public class UnionAdapter implements BannerAdapter, InterstitialAdapter, NativeA
       @Override public final void onLoaded(@NonNull UnionLoadedAd ad) {
         NativeInfo nativeInfo = nativeLoader.nativeInfo;
         AdAssetMap assetMap = new AdAssetMap();
-        List<NativeAdAssets.Image> in = nativeInfo.getIcons();
-        assetMap.put(201, in == null || in.isEmpty() ? null : in.get(0));
+        List<NativeAdAssets.Image> icons = nativeInfo.getIcons();
+        assetMap.put(201, icons == null || icons.isEmpty() ? null : icons.get(0));
         assetMap.put(301, nativeInfo.getBanners());
         assetMap.put(101, nativeInfo.getDescription());
         assetMap.put(100, nativeInfo.getAppName());
